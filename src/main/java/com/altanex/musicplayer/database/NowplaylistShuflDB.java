@@ -1,0 +1,9 @@
+package com.altanex.musicplayer.database;
+
+/**
+ * Played Song list shuffle info
+ *
+ */
+public class NowplaylistShuflDB {
+
+}
