@@ -14,6 +14,7 @@ import com.altanex.musicplayer.utils.PatchInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads one image URL and shows it in the ImageView as a BitmapDrawable (the tag dialog
@@ -34,9 +35,10 @@ public class TaskGoogleImgAction extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		Bitmap bitmap = null;
-		HttpURLConnection connection = null;
+		URLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			// http(s) from a web search, file: from a local one
+			connection = new URL(params[0]).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			InputStream in = connection.getInputStream();
@@ -49,8 +51,8 @@ public class TaskGoogleImgAction extends AsyncTask<String, Void, Bitmap> {
 		} catch (Exception e) {
 			Logger.error(e);
 		} finally {
-			if (connection != null) {
-				connection.disconnect();
+			if (connection instanceof HttpURLConnection) {
+				((HttpURLConnection) connection).disconnect();
 			}
 		}
 		return bitmap;

@@ -1,0 +1,227 @@
+package com.altanex.musicplayer.tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.altanex.musicplayer.AppHost;
+import com.altanex.musicplayer.MainActivity;
+import com.altanex.musicplayer.MusicPlayerActivity;
+import com.altanex.musicplayer.MyApplication;
+import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.TagModActivity;
+import com.altanex.musicplayer.TestSongs;
+import com.altanex.musicplayer.data.SongData;
+import com.altanex.musicplayer.data.TagEncodeData;
+import com.altanex.musicplayer.fragment.song.SongListFragment;
+import com.altanex.musicplayer.stub.WebImageSearch;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J20: the tag editor, opened from the player's overflow menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TagEditorTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private AppHost mHost;
+	private ActivityController<MainActivity> mMain;
+	private File mSong;
+
+	@After
+	public void tearDown() {
+		System.clearProperty(WebImageSearch.FOLDER_PROPERTY);
+	}
+
+	/** Plays Songs row 1, opens the player from the mini player, then "Edit tags" from its menu. */
+	private TagModActivity openEditor(String title, String artist, String album) throws Exception {
+		File dir = mFolder.newFolder("music").getCanonicalFile();
+		mSong = TestSongs.mp3(new File(dir, "song.mp3"), title, artist, album, "1", null);
+		mHost = new AppHost(dir);
+		mMain = mHost.launch();
+		MainActivity main = mMain.get();
+		ListView list = (ListView) fragment(main, SongListFragment.class).getView().findViewById(R.id.lv_chart);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+		AppHost.waitFor(() -> mHost.mService.isPlaying());
+
+		main.findViewById(R.id.ll_player_area).performClick();
+		mMain.pause().stop();
+		MusicPlayerActivity player = (MusicPlayerActivity) mHost.nextActivity();
+		// SongListFragment turns tag_view off on the first run; the item shows only while it is on
+		main.getSharedPreferences("SETTING", 0).edit().putBoolean("tag_view", true).commit();
+		player.findViewById(R.id.ib_actionbar_overflow).performClick();
+		PopupWindow popup = shadowOf(mHost.mApp).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (main.getString(R.string.action_tag).contentEquals(((TextView) items.getChildAt(i)).getText())) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		return (TagModActivity) mHost.nextActivity();
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f) && f.getView() != null) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the button and returns the dialog fragment's dialog shown under the tag. */
+	private AlertDialog tapForDialog(TagModActivity editor, int button, String tag) {
+		if (button != 0) {
+			editor.findViewById(button).performClick();
+		}
+		AppHost.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		mHost.idle();
+		return (AlertDialog) ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	private void saveAndWait(TagModActivity editor) {
+		tapForDialog(editor, R.id.btn_tag_save, "tag_save").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(editor::isFinishing);
+	}
+
+	@Test
+	public void editorShowsTheFileTags() throws Exception {
+		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
+		assertEquals(mSong.getPath(), text(editor, R.id.tv_tag_path));
+		assertEquals("Blue Sky", text(editor, R.id.et_tag_title));
+		assertEquals("Anna", text(editor, R.id.et_tag_artist));
+		assertEquals("First Light", text(editor, R.id.et_tag_album));
+	}
+
+	@Test
+	public void encodingDialogDecodesTheFieldsAgain() throws Exception {
+		// UTF-8 text that was read as Latin-1
+		TagModActivity editor = openEditor("Caf\u00c3\u00a9", "Ren\u00c3\u00a9", "No\u00c3\u00abl");
+		ListView rows = (ListView) tapForDialog(editor, R.id.btn_tag_encoding, "tag_encode").findViewById(R.id.lv_dialog_presets);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if ("UTF-8".equals(((TagEncodeData) rows.getAdapter().getItem(i)).getCharSet().name())) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("Caf\u00e9", text(editor, R.id.et_tag_title));
+		assertEquals("Ren\u00e9", text(editor, R.id.et_tag_artist));
+		assertEquals("No\u00ebl", text(editor, R.id.et_tag_album));
+	}
+
+	@Test
+	public void helpShows() throws Exception {
+		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
+		AlertDialog help = tapForDialog(editor, R.id.btn_tag_help, "tag_help");
+		assertTrue(help.isShowing());
+		assertEquals(editor.getString(R.string.dialog_tag_help), ((TextView) help.findViewById(R.id.tv_tag_help_content)).getText().toString());
+	}
+
+	@Test
+	public void saveWritesTheFileAndLibraryAndTheSongListReloads() throws Exception {
+		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
+		((EditText) editor.findViewById(R.id.et_tag_title)).setText("Red Sky");
+		((EditText) editor.findViewById(R.id.et_tag_album)).setText("");
+		saveAndWait(editor);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		Tag tag = AudioFileIO.read(mSong).getTag();
+		assertEquals("Red Sky", tag.getFirst(FieldKey.TITLE));
+		assertEquals("Anna", tag.getFirst(FieldKey.ARTIST));
+		// an emptied field leaves the tag
+		assertEquals("", tag.getFirst(FieldKey.ALBUM));
+		try (Cursor c = mHost.mApp.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] {"title"}, "_data=?", new String[] {mSong.getPath()}, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("Red Sky", c.getString(0));
+		}
+		assertTrue(((MyApplication) mHost.mApp).isTagUpdate());
+
+		// back on the home screen the song list reloads
+		mMain.restart().resume();
+		ListView list = (ListView) fragment(mMain.get(), SongListFragment.class).getView().findViewById(R.id.lv_chart);
+		AppHost.waitFor(() -> "Red Sky".equals(((SongData) list.getAdapter().getItem(1)).getTitle()));
+	}
+
+	@Test
+	public void coverSearchFindsImagesAndThePickedOneIsSavedAsArtwork() throws Exception {
+		File images = mFolder.newFolder("images");
+		writePng(new File(images, "anna - first light.png"));
+		writePng(new File(images, "other cover.png"));
+		System.setProperty(WebImageSearch.FOLDER_PROPERTY, images.getPath());
+		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
+
+		AlertDialog search = tapForDialog(editor, R.id.btn_tag_auto_search, "tag_search");
+		assertEquals("Anna", ((EditText) search.findViewById(R.id.et_dia_tag_search_artist)).getText().toString());
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog result = tapForDialog(editor, 0, "tag_search_result");
+		ImageView first = (ImageView) result.findViewById(R.id.iv_tag_autosearch_1);
+		AppHost.waitFor(() -> first.getDrawable() != null);
+		assertNull(((ImageView) result.findViewById(R.id.iv_tag_autosearch_2)).getDrawable());
+		Bitmap picked = ((BitmapDrawable) first.getDrawable()).getBitmap();
+		first.performClick();
+		assertEquals(picked, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_tag_artwork)).getDrawable()).getBitmap());
+
+		saveAndWait(editor);
+		Artwork artwork = AudioFileIO.read(mSong).getTag().getFirstArtwork();
+		assertNotNull(artwork);
+		assertEquals("image/jpeg", artwork.getMimeType());
+		assertTrue(artwork.getBinaryData().length > 0);
+	}
+
+	@Test
+	public void searchWithoutMatchesSaysNoResults() throws Exception {
+		System.setProperty(WebImageSearch.FOLDER_PROPERTY, mFolder.newFolder("empty").getPath());
+		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
+		tapForDialog(editor, R.id.btn_tag_auto_search, "tag_search").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(editor.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
+		assertNull(editor.getSupportFragmentManager().findFragmentByTag("tag_search_result"));
+	}
+
+	private static void writePng(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
