@@ -185,6 +185,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 	boolean mIsListMode = false;
 	boolean mIsListCheckMode = false;
 	boolean isViewListFirst = false;
+	boolean mIsEqHidden = false;
 	private OnMusicPlayListener onMusicPlayListener = null;	
 
 	ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -383,11 +384,13 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 				// the eq_use setting is 1.
 				if(mService.isInitialized() == false){
 					player_top_eq.setVisibility(View.GONE);
+					mIsEqHidden = true;
 				}
 			    SharedPreferences mSettingPref = getSharedPreferences("SETTING", Context.MODE_PRIVATE);
 		        int eqUse = mSettingPref.getInt("eq_use", 0);
 		        if(eqUse == 1){
 		        	player_top_eq.setVisibility(View.GONE);
+		        	mIsEqHidden = true;
 		        }
 			}catch(Exception ex){
 				Logger.error(ex);
@@ -1265,7 +1268,9 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 			ib_player_list_selected_alldel.setVisibility(View.GONE);
 			ib_player_list_selected_add.setVisibility(View.GONE);
 			
-			player_top_eq.setVisibility(View.VISIBLE);
+			// the EQ button comes back only if onServiceConnected did not hide it
+			if(!mIsEqHidden)
+				player_top_eq.setVisibility(View.VISIBLE);
 			player_top_star.setVisibility(View.VISIBLE);
 			rl_player_album_name_area.setVisibility(View.VISIBLE);
 			changeIndexAlbumPagerAdapter();
