@@ -244,10 +244,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 					mPausedByTransientLossOfFocus = false;
 					notifyChange("com.altanex.musicplayer.changebuttonpause");
 				} else {
-					// With nothing loaded, the current index is opened before play so the toggle
-					// can start playback.
+					// With nothing loaded, the current song is opened before play so the toggle
+					// can start playback; in shuffle mode open() takes the shuffle position.
 					if (!isInitialized()) {
-						open(getIndex(), true);
+						open(mShuffleMode == 1 ? getIndexShuffle() : getIndex(), true);
 					}
 					play(true);
 				}
@@ -1434,7 +1434,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 						mCurrentVolume = 0.0f;
 						mPlayer.setVolume(mCurrentVolume);
 						if (!isInitialized()) {
-							open(mIndex, true);
+							open(mShuffleMode == 1 ? mIndexShuffle : mIndex, true);
 						}
 						play(true);
 						// Fade-in: volume starts at 0 and rises by 0.01 every 10 ms. It reaches

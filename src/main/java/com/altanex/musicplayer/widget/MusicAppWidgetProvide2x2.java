@@ -249,7 +249,9 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 				int color = Color.argb(colorList[0], colorList[1], colorList[2], colorList[3]);
 				widgetView.setInt(R.id.ll_widget22, "setBackgroundColor", color);
 			}
-			pushUpdate(context, null, widgetView);
+			// A partial update changes only the colour and keeps the content and buttons.
+			AppWidgetManager gm = AppWidgetManager.getInstance(context);
+			gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(context, this.getClass())), widgetView);
 		}catch (Exception e) {
 			Logger.error(e);
 		}
