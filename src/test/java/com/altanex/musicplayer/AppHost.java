@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.IBinder;
@@ -83,6 +85,20 @@ public final class AppHost {
 	/** Lets a second pass on the main looper, so scrolls and animations end. */
 	public void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle();
+	}
+
+	/**
+	 * Draws the activity's window frame by frame for a second, as Android does and Robolectric
+	 * does not, so views that move in computeScroll (the drawers) reach their end.
+	 */
+	public void frames(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(new Canvas(frame));
+		}
 		idle();
 	}
 

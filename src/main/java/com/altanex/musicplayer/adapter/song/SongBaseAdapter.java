@@ -262,7 +262,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 				Intent intent_func = new Intent("android.intent.action.VIEW");
 				intent_func.addCategory("android.intent.category.DEFAULT");
 				intent_func.addCategory("android.intent.category.BROWSABLE");
-				intent_func.setData(Uri.parse("startag://edit?id=" + pc_id + "&title=" + pc_title + "&album=" + pc_album  +"&artist=" + pc_artist + "&path=" + pc));
+				intent_func.setData(Uri.parse("startag://edit?id=" + Uri.encode(pc_id) + "&title=" + Uri.encode(pc_title) + "&album=" + Uri.encode(pc_album)  +"&artist=" + Uri.encode(pc_artist) + "&path=" + Uri.encode(pc)));
 				mContext.startActivity(intent_func);
 
 				new GoogleAnalyticsUtil(mContext).send("popup_song_tag_new");

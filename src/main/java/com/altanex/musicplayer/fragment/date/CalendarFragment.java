@@ -250,7 +250,6 @@ public class CalendarFragment extends MusicFragment {
         int END_DAY;
         int BEFORE_END_DAY;
 
-        int i=1;
         LayoutInflater inflater;
         ViewHolderCal mViewHolder;
         int todayColor;
@@ -395,9 +394,8 @@ public class CalendarFragment extends MusicFragment {
 
                     mViewHolder.tv_caltext01.setTextColor(notThisMonColor);
                 } else if (date > END_DAY) {
-                    // day of the next month
-                    date = i;
-                    i++;
+                    // day of the next month, counted from this cell so every pass gives the same number
+                    date = date - END_DAY;
                     int nYear;
 
                     if (month == 12) {
