@@ -604,6 +604,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 				SharedPreferences.Editor editor = mSettingPref.edit();
 				editor.putInt("playmode", 0);
 				editor.apply();
+				mPlayMode = 0;
 				
 				tv_setting_playmode_detail.setText(R.string.playmode_select);
 			}else{
@@ -611,6 +612,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 				SharedPreferences.Editor editor = mSettingPref.edit();
 				editor.putInt("playmode", 1);
 				editor.apply();
+				mPlayMode = 1;
 				
 				tv_setting_playmode_detail.setText(R.string.playmode_queue);
 			}
@@ -646,6 +648,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 					SharedPreferences.Editor editor = mSettingPref.edit();
 					editor.putInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT);
 					editor.apply();
+					mNowAddMode = MyApplication.NOW_ADDTYPE_FRONT;
 					
 					tv_setting_nowadd_detail.setText(R.string.nowadd_front);
 				}	
@@ -656,6 +659,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 					SharedPreferences.Editor editor = mSettingPref.edit();
 					editor.putInt("nowaddmode", MyApplication.NOW_ADDTYPE_BACK);
 					editor.apply();
+					mNowAddMode = MyApplication.NOW_ADDTYPE_BACK;
 					
 					tv_setting_nowadd_detail.setText(R.string.nowadd_back);
 				}	
