@@ -1268,7 +1268,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 			ib_player_list_selected_alldel.setVisibility(View.GONE);
 			ib_player_list_selected_add.setVisibility(View.GONE);
 			
-			// the EQ button comes back only if onServiceConnected did not hide it
+			// The EQ button comes back only if onServiceConnected did not hide it.
 			if(!mIsEqHidden)
 				player_top_eq.setVisibility(View.VISIBLE);
 			player_top_star.setVisibility(View.VISIBLE);

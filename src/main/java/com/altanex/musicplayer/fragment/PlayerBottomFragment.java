@@ -120,7 +120,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 					getActivity().getTheme().resolveAttribute(R.attr.pauseButtonDrawable,
 							typedValue, true);
 					pause.setImageResource(typedValue.resourceId);
-					// playing: the progressupdate that follows starts the tick loop
+					// Playing now: the progressupdate that follows starts the tick loop.
 					mPlayMode = 1;
 				} else if ("com.altanex.musicplayer.progressupdate".equals(action)
 						&& "VIEWUPDATE".equals(cmd)) {
