@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import com.altanex.musicplayer.stub.MediaLibraryProvider;
@@ -53,6 +54,9 @@ public final class AppHost {
 		if (musicDir != null) {
 			provider.scanFolder(musicDir);
 		}
+		// AsyncTasks run their background part at once, and their result on the next idle of the
+		// main looper, so screens fill in a fixed order whatever the machine's speed.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0));
 		// Android creates the service when the app first starts or binds it; Robolectric does not.
 		mServiceController = Robolectric.buildService(MusicPlayerService.class);
