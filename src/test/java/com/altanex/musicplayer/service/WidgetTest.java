@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** J24: the four home-screen widgets, their buttons and their colour settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WidgetHostShadow.class, WallpaperShadow.class})
+@Config(shadows = WidgetHostShadow.class)
 public class WidgetTest {
 
 	/** One widget size: provider, layout, the views the test reads and its colour key. */

@@ -1,4 +1,4 @@
-package com.altanex.musicplayer.service;
+package com.altanex.musicplayer;
 
 import android.app.WallpaperManager;
 import android.graphics.drawable.Drawable;
