@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,9 +18,7 @@ import com.altanex.musicplayer.AppHost;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
-import com.altanex.musicplayer.data.AlbumData;
-import com.altanex.musicplayer.data.ArtistData;
-import com.altanex.musicplayer.data.SongData;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.fragment.song.SongListFragment;
 import com.altanex.musicplayer.tab.PagerSlidingTabStrip;
 
@@ -29,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The taps a user makes on the home screen, its drawers and the search screen, through the real views. */
-final class Home {
+final class Home extends Screens {
 
 	private Home() {
 	}
@@ -88,30 +85,6 @@ final class Home {
 		return texts;
 	}
 
-	/** Names of the songs, albums or artists an adapter shows, in its order (header rows left out). */
-	static List<String> names(Adapter adapter) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof SongData) {
-				names.add(((SongData) item).getTitle());
-			} else if (item instanceof AlbumData) {
-				names.add(((AlbumData) item).getAlbum());
-			} else if (item instanceof ArtistData) {
-				names.add(((ArtistData) item).getArtist());
-			}
-		}
-		return names;
-	}
-
-	static List<String> titles(List<SongData> songs) {
-		List<String> titles = new ArrayList<>();
-		for (SongData song : songs) {
-			titles.add(song.getTitle());
-		}
-		return titles;
-	}
-
 	/** Titles of the now-playing queue in its order. */
 	static List<String> queue(AppHost host) {
 		return titles(((MyApplication) host.mApp).getSongList());
@@ -126,22 +99,6 @@ final class Home {
 		}
 		item.performClick();
 		host.idle();
-	}
-
-	/** The first view under the root showing the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The alert dialog of the dialog fragment shown under the tag. */

@@ -9,15 +9,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.altanex.musicplayer.AppHost;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.TestSongs;
 
 import java.io.File;
@@ -27,7 +26,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 
 /** The taps a user makes on the list screens, through the real views. */
-final class Lists {
+final class Lists extends Screens {
 
 	private Lists() {
 	}
@@ -85,22 +84,6 @@ final class Lists {
 		}
 		item.performClick();
 		host.idle();
-	}
-
-	/** The first view under the root showing the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Puts the 48 x 48 launcher icon into the song file as its cover art. */

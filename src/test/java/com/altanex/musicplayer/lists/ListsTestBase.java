@@ -2,19 +2,15 @@ package com.altanex.musicplayer.lists;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 
 import com.altanex.musicplayer.AppHost;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
-import com.altanex.musicplayer.data.AlbumData;
-import com.altanex.musicplayer.data.ArtistData;
-import com.altanex.musicplayer.data.SongData;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.database.MusicLikeDB;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -22,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app started on the test songs, and what the tests read back from it. */
-abstract class ListsTestBase {
+abstract class ListsTestBase extends Screens {
 
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
@@ -51,30 +47,6 @@ abstract class ListsTestBase {
 	/** Stores a SETTING value, as the settings screen does, before the app starts. */
 	protected static void setting(String key, int value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SETTING", 0).edit().putInt(key, value).commit();
-	}
-
-	static List<String> titles(List<SongData> songs) {
-		List<String> titles = new ArrayList<>();
-		for (SongData song : songs) {
-			titles.add(song.getTitle());
-		}
-		return titles;
-	}
-
-	/** The names of the songs, albums or artists the adapter shows (header rows left out). */
-	static List<String> names(Adapter adapter) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof SongData) {
-				names.add(((SongData) item).getTitle());
-			} else if (item instanceof AlbumData) {
-				names.add(((AlbumData) item).getAlbum());
-			} else if (item instanceof ArtistData) {
-				names.add(((ArtistData) item).getArtist());
-			}
-		}
-		return names;
 	}
 
 	/** The titles of the now-playing queue. */
