@@ -37,8 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class MediaLibraryProvider extends ContentProvider
-{
+public class MediaLibraryProvider extends ContentProvider {
 	private static final String[] SCHEMA = {
 		"CREATE TABLE audio_meta (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT NOT NULL UNIQUE, _display_name TEXT, _size INTEGER, mime_type TEXT, title TEXT, duration INTEGER, artist_id INTEGER, album_id INTEGER, track INTEGER, year INTEGER, date_added INTEGER, date_modified INTEGER, is_music INTEGER DEFAULT 1, is_ringtone INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0)",
 		"CREATE TABLE artists (artist_id INTEGER PRIMARY KEY AUTOINCREMENT, artist_key TEXT NOT NULL UNIQUE, artist TEXT NOT NULL)",
@@ -71,14 +70,12 @@ public class MediaLibraryProvider extends ContentProvider
 
 	private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-	static
-	{
+	static {
 		String[] paths = {null, "*/audio/media", "*/audio/media/#", "*/audio/albums", "*/audio/albums/#", "*/audio/artists", "*/audio/artists/#/albums",
 				"*/audio/genres", "*/audio/genres/#/members", "*/audio/playlists", "*/audio/playlists/#", "*/audio/playlists/#/members",
 				"*/audio/playlists/#/members/#", "*/audio/albumart/#"};
 
-		for (int i = 1; i < paths.length; i++)
-		{
+		for (int i = 1; i < paths.length; i++) {
 			sMatcher.addURI(MediaStore.AUTHORITY, paths[i], i);
 		}
 	}
@@ -86,12 +83,10 @@ public class MediaLibraryProvider extends ContentProvider
 	private SQLiteDatabase mDatabase;
 
 	@Override
-	public boolean onCreate()
-	{
+	public boolean onCreate() {
 		mDatabase = SQLiteDatabase.create(null);
 
-		for (String sql : SCHEMA)
-		{
+		for (String sql : SCHEMA) {
 			mDatabase.execSQL(sql);
 		}
 
@@ -101,29 +96,22 @@ public class MediaLibraryProvider extends ContentProvider
 	/**
 	 * Adds every audio file under dir (and its subfolders). Returns how many were added.
 	 */
-	public int scanFolder(File dir)
-	{
+	public int scanFolder(File dir) {
 		int count = 0;
 		File[] files = dir.listFiles();
 
-		if (files == null)
-		{
+		if (files == null) {
 			return 0;
 		}
 
-		for (File file : files)
-		{
-			if (file.isDirectory())
-			{
+		for (File file : files) {
+			if (file.isDirectory()) {
 				count += scanFolder(file);
-			} else
-			{
-				try
-				{
-					storeFile(file, null);
+			} else {
+				try {
+					storeFile(file);
 					count++;
-				} catch (Exception e)
-				{
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -133,10 +121,9 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	/**
-	 * Reads the tags of file into the library (given values win over the tags) and returns its row id.
+	 * Reads the tags of file into the library and returns its row id.
 	 */
-	private long storeFile(File file, ContentValues given) throws Exception
-	{
+	private long storeFile(File file) throws Exception {
 		AudioFile audioFile = AudioFileIO.read(file);
 		Tag tag = audioFile.getTag();
 		String name = file.getName();
@@ -156,11 +143,6 @@ public class MediaLibraryProvider extends ContentProvider
 		values.put("date_modified", file.lastModified() / 1000);
 		values.put("is_music", 1);
 
-		if (given != null)
-		{
-			values.putAll(given);
-		}
-
 		String artist = values.getAsString("artist");
 		String album = values.getAsString("album");
 		values.remove("artist");
@@ -168,8 +150,7 @@ public class MediaLibraryProvider extends ContentProvider
 
 		mDatabase.beginTransaction();
 
-		try
-		{
+		try {
 			String artistKey = MediaStore.Audio.keyFor(artist);
 			ContentValues row = new ContentValues();
 			row.put("artist_key", artistKey);
@@ -195,8 +176,7 @@ public class MediaLibraryProvider extends ContentProvider
 			mDatabase.delete("audio_genres_map", "audio_id=?", new String[] {"" + id});
 			String genre = text(tag, FieldKey.GENRE, "");
 
-			if (!"".equals(genre))
-			{
+			if (!"".equals(genre)) {
 				row = new ContentValues();
 				row.put("name", genre);
 				long genreId = idFor("audio_genres", "_id", "name=?", new String[] {genre}, row);
@@ -209,18 +189,15 @@ public class MediaLibraryProvider extends ContentProvider
 
 			Artwork artwork = tag == null ? null : tag.getFirstArtwork();
 
-			if (artwork != null && DatabaseUtils.queryNumEntries(mDatabase, "album_art", "album_id=?", new String[] {"" + albumId}) == 0)
-			{
+			if (artwork != null && DatabaseUtils.queryNumEntries(mDatabase, "album_art", "album_id=?", new String[] {"" + albumId}) == 0) {
 				// the embedded picture becomes the album art file, as the media scanner does
 				File art = new File(getContext().getCacheDir(), "albumthumbs/" + albumId + ("image/png".equals(artwork.getMimeType()) ? ".png" : ".jpg"));
 				art.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(art);
 
-				try
-				{
+				try {
 					out.write(artwork.getBinaryData());
-				} finally
-				{
+				} finally {
 					out.close();
 				}
 
@@ -232,25 +209,21 @@ public class MediaLibraryProvider extends ContentProvider
 
 			mDatabase.setTransactionSuccessful();
 			return id;
-		} finally
-		{
+		} finally {
 			mDatabase.endTransaction();
 		}
 	}
 
-	private static String text(Tag tag, FieldKey key, String fallback)
-	{
+	private static String text(Tag tag, FieldKey key, String fallback) {
 		String value = tag == null ? null : tag.getFirst(key);
 		return TextUtils.isEmpty(value) || value.trim().length() == 0 ? fallback : value.trim();
 	}
 
 	/** The leading digits ("3/12" gives 3, "2001-05-01" gives 2001), or null. */
-	private static Integer number(String value)
-	{
+	private static Integer number(String value) {
 		int end = 0;
 
-		while (end < value.length() && end < 9 && Character.isDigit(value.charAt(end)))
-		{
+		while (end < value.length() && end < 9 && Character.isDigit(value.charAt(end))) {
 			end++;
 		}
 
@@ -258,30 +231,24 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	/** The id of the row that where picks, or of row newly inserted when there is none. */
-	private long idFor(String table, String idColumn, String where, String[] whereArgs, ContentValues row)
-	{
+	private long idFor(String table, String idColumn, String where, String[] whereArgs, ContentValues row) {
 		Cursor cursor = mDatabase.query(table, new String[] {idColumn}, where, whereArgs, null, null, null);
 
-		try
-		{
-			if (cursor.moveToFirst())
-			{
+		try {
+			if (cursor.moveToFirst()) {
 				return cursor.getLong(0);
 			}
-		} finally
-		{
+		} finally {
 			cursor.close();
 		}
 
 		return mDatabase.insertOrThrow(table, null, row);
 	}
 
-	private static int match(Uri uri)
-	{
+	private static int match(Uri uri) {
 		int match = sMatcher.match(uri);
 
-		if (match == UriMatcher.NO_MATCH)
-		{
+		if (match == UriMatcher.NO_MATCH) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
@@ -289,31 +256,25 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	/** selection joined with the rows the URI picks; args[0] gets the arguments in the same order. */
-	private static String where(Uri uri, int match, String selection, String[] selectionArgs, String[][] args)
-	{
+	private static String where(Uri uri, int match, String selection, String[] selectionArgs, String[][] args) {
 		ArrayList<String> all = new ArrayList<String>();
 
-		if (selectionArgs != null)
-		{
-			for (String arg : selectionArgs)
-			{
+		if (selectionArgs != null) {
+			for (String arg : selectionArgs) {
 				all.add(arg);
 			}
 		}
 
 		// every number in the path is one ? of the scope, in path order
-		for (String segment : uri.getPathSegments())
-		{
-			if (TextUtils.isDigitsOnly(segment))
-			{
+		for (String segment : uri.getPathSegments()) {
+			if (TextUtils.isDigitsOnly(segment)) {
 				all.add(segment);
 			}
 		}
 
 		args[0] = all.toArray(new String[all.size()]);
 
-		if (SCOPES[match] == null)
-		{
+		if (SCOPES[match] == null) {
 			return selection;
 		}
 
@@ -321,8 +282,7 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
-	{
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int match = match(uri);
 		String[][] args = new String[1][];
 		String where = where(uri, match, selection, selectionArgs, args);
@@ -333,33 +293,19 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues values)
-	{
+	public Uri insert(Uri uri, ContentValues values) {
 		int match = match(uri);
 		long id;
 
-		if (match == MEDIA)
-		{
-			try
-			{
-				id = storeFile(new File(values.getAsString("_data")), values);
-			} catch (Exception e)
-			{
-				Logger.error(e);
-				return null;
-			}
-		} else if (match == PLAYLISTS || match == MEMBERS)
-		{
+		if (match == PLAYLISTS || match == MEMBERS) {
 			values = new ContentValues(values);
 
-			if (match == MEMBERS)
-			{
+			if (match == MEMBERS) {
 				values.put("playlist_id", Long.parseLong(uri.getPathSegments().get(3)));
 			}
 
 			id = mDatabase.insert(WRITE_TABLES[match], null, values);
-		} else
-		{
+		} else {
 			throw new IllegalArgumentException("No insert into " + uri);
 		}
 
@@ -367,34 +313,15 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-	{
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int match = match(uri);
 
-		if (match == MEMBER_ID && "true".equals(uri.getQueryParameter("move")))
-		{
+		if (match == MEMBER_ID && "true".equals(uri.getQueryParameter("move"))) {
 			// Playlists.Members.moveItem: the last path number is the position to move from
 			return moveMember(Long.parseLong(uri.getPathSegments().get(3)), (int) ContentUris.parseId(uri), values.getAsInteger("play_order"));
 		}
 
-		if (match == ALBUM_ID && values.containsKey("album_art"))
-		{
-			long albumId = ContentUris.parseId(uri);
-
-			if (DatabaseUtils.queryNumEntries(mDatabase, "albums", "album_id=?", new String[] {"" + albumId}) == 0)
-			{
-				return 0;
-			}
-
-			ContentValues row = new ContentValues();
-			row.put("album_id", albumId);
-			row.put("_data", values.getAsString("album_art"));
-			mDatabase.insertWithOnConflict("album_art", null, row, SQLiteDatabase.CONFLICT_REPLACE);
-			return 1;
-		}
-
-		if (WRITE_TABLES[match] == null)
-		{
+		if (WRITE_TABLES[match] == null) {
 			throw new IllegalArgumentException("No update of " + uri);
 		}
 
@@ -405,43 +332,35 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	/** Moves the member at position from (0-based, in play_order) to position to; the play_order values are kept and dealt out again. */
-	private int moveMember(long playlistId, int from, int to)
-	{
+	private int moveMember(long playlistId, int from, int to) {
 		ArrayList<Long> ids = new ArrayList<Long>();
 		ArrayList<Integer> orders = new ArrayList<Integer>();
 		Cursor cursor = mDatabase.rawQuery("SELECT _id, play_order FROM audio_playlists_map WHERE playlist_id=? ORDER BY play_order, _id",
 				new String[] {"" + playlistId});
 
-		try
-		{
-			while (cursor.moveToNext())
-			{
+		try {
+			while (cursor.moveToNext()) {
 				ids.add(cursor.getLong(0));
 				orders.add(cursor.getInt(1));
 			}
-		} finally
-		{
+		} finally {
 			cursor.close();
 		}
 
-		if (from == to || from < 0 || to < 0 || from >= ids.size() || to >= ids.size())
-		{
+		if (from == to || from < 0 || to < 0 || from >= ids.size() || to >= ids.size()) {
 			return 0;
 		}
 
 		ids.add(to, ids.remove(from));
 		mDatabase.beginTransaction();
 
-		try
-		{
-			for (int i = Math.min(from, to); i <= Math.max(from, to); i++)
-			{
+		try {
+			for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
 				mDatabase.execSQL("UPDATE audio_playlists_map SET play_order=? WHERE _id=?", new Object[] {orders.get(i), ids.get(i)});
 			}
 
 			mDatabase.setTransactionSuccessful();
-		} finally
-		{
+		} finally {
 			mDatabase.endTransaction();
 		}
 
@@ -449,12 +368,10 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs)
-	{
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int match = match(uri);
 
-		if (WRITE_TABLES[match] == null)
-		{
+		if (WRITE_TABLES[match] == null) {
 			throw new IllegalArgumentException("No delete from " + uri);
 		}
 
@@ -465,29 +382,23 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
-	{
-		if (match(uri) != ALBUMART_ID)
-		{
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		if (match(uri) != ALBUMART_ID) {
 			throw new FileNotFoundException("No file for " + uri);
 		}
 
 		String path = null;
 		Cursor cursor = mDatabase.rawQuery("SELECT _data FROM album_art WHERE album_id=?", new String[] {"" + ContentUris.parseId(uri)});
 
-		try
-		{
-			if (cursor.moveToFirst())
-			{
+		try {
+			if (cursor.moveToFirst()) {
 				path = cursor.getString(0);
 			}
-		} finally
-		{
+		} finally {
 			cursor.close();
 		}
 
-		if (path == null || !new File(path).exists())
-		{
+		if (path == null || !new File(path).exists()) {
 			throw new FileNotFoundException("No album art for " + uri);
 		}
 
@@ -496,31 +407,21 @@ public class MediaLibraryProvider extends ContentProvider
 
 	/**
 	 * MediaStore.scanFile (what MediaScannerConnection.scanFile runs on SDK 35) calls "scan_file" with
-	 * the path and reads the song Uri from EXTRA_STREAM. A file that is gone leaves the library.
+	 * the path and reads the song Uri from EXTRA_STREAM.
 	 */
 	@Override
-	public Bundle call(String method, String arg, Bundle extras)
-	{
+	public Bundle call(String method, String arg, Bundle extras) {
 		Bundle result = new Bundle();
 
-		if (!"scan_file".equals(method) || arg == null)
-		{
+		if (!"scan_file".equals(method) || arg == null) {
 			return result;
 		}
 
 		File file = new File(arg);
 
-		try
-		{
-			if (file.isFile())
-			{
-				result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, storeFile(file, null)));
-			} else
-			{
-				mDatabase.delete("audio_meta", "_data=?", new String[] {file.getAbsolutePath()});
-			}
-		} catch (Exception e)
-		{
+		try {
+			result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, storeFile(file)));
+		} catch (Exception e) {
 			Logger.error(e);
 		}
 
@@ -528,8 +429,7 @@ public class MediaLibraryProvider extends ContentProvider
 	}
 
 	@Override
-	public String getType(Uri uri)
-	{
+	public String getType(Uri uri) {
 		return null;
 	}
 }

@@ -12,33 +12,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class WebImageSearch
-{
+public final class WebImageSearch {
 	public static final String FOLDER_PROPERTY = "image.search.dir";
 
-	private WebImageSearch()
-	{
+	private WebImageSearch() {
 	}
 
-	public static String[] search(String... keywords)
-	{
+	public static String[] search(String... keywords) {
 		ArrayList<String> urls = new ArrayList<String>();
 		String dir = System.getProperty(FOLDER_PROPERTY);
 		File[] files = dir == null ? null : new File(dir).listFiles();
 
-		if (files == null)
-		{
+		if (files == null) {
 			return new String[0];
 		}
 
 		Arrays.sort(files);
 
-		for (File file : files)
-		{
+		for (File file : files) {
 			String name = file.getName().toLowerCase(Locale.ROOT);
 
-			if (file.isFile() && name.matches(".*\\.(jpe?g|png|gif|bmp|webp)") && contains(name, keywords))
-			{
+			if (file.isFile() && name.matches(".*\\.(jpe?g|png|gif|bmp|webp)") && contains(name, keywords)) {
 				urls.add(file.toURI().toString());
 			}
 		}
@@ -46,12 +40,9 @@ public final class WebImageSearch
 		return urls.toArray(new String[urls.size()]);
 	}
 
-	private static boolean contains(String name, String[] keywords)
-	{
-		for (String keyword : keywords)
-		{
-			if (keyword != null && keyword.trim().length() > 0 && name.contains(keyword.trim().toLowerCase(Locale.ROOT)))
-			{
+	private static boolean contains(String name, String[] keywords) {
+		for (String keyword : keywords) {
+			if (keyword != null && keyword.trim().length() > 0 && name.contains(keyword.trim().toLowerCase(Locale.ROOT))) {
 				return true;
 			}
 		}

@@ -295,7 +295,7 @@ public class MyApplication extends Application {
 	
 	// 재생목록 해당 player_id 삭제
 	public void deleteNowPlayListDb(String ids) throws Exception {
-		NowplaylistDB.deleteSongsForPlaylistIdsDb(this, ids);
+		NowplaylistDB.deleteSongsForPlaylistIdDb(this, ids);
 	}
 	
 	public void addSongList(ArrayList<SongData> songList,int addType) throws Exception {

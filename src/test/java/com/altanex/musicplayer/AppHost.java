@@ -32,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's part of running the app under Robolectric, as Android would: the media library
@@ -137,6 +138,25 @@ public final class AppHost {
 			}
 		}
 		return texts;
+	}
+
+	/**
+	 * Runs the action and waits for the plain threads it started (the app's new Thread(...)) to
+	 * end, where their result can't be told from what was there before.
+	 */
+	public static void runAndJoin(Runnable action) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for work the service runs on its own threads, by its result. */

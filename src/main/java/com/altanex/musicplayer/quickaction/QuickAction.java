@@ -40,8 +40,6 @@ public class QuickAction {
 	private List<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener mItemClickListener;
 	private OnDismissListener mDismissListener;
-	private int mPopupType = 0;
-
 	/**
 	 * @param orientation LinearLayout.HORIZONTAL (0) or LinearLayout.VERTICAL (1) row layout
 	 */
@@ -77,7 +75,6 @@ public class QuickAction {
 	 * Kept for callers (they pass 1); every type shows as a drop-down under the anchor.
 	 */
 	public void setPopupType(int popupType) {
-		mPopupType = popupType;
 	}
 
 	/**

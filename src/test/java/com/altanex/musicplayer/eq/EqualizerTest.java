@@ -193,13 +193,13 @@ public class EqualizerTest {
 		assertEquals(0, equalizer.getBandLevel((short) 2));
 
 		// Switched on, the state is stored and the service applies it.
-		eq.findViewById(R.id.iv_eq_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_eq_switch).performClick());
 		assertEquals(1, setting(eq, "equalizer"));
 		AppHost.waitFor(() -> equalizer.getBandLevel((short) 0) == 600 && equalizer.getBandLevel((short) 2) == 1500);
 		touch(band3, band3.getWidth() / 2f, band3.getHeight() - band3.getPaddingBottom());
 		assertEquals(-1500, equalizer.getBandLevel((short) 2));
 
-		eq.findViewById(R.id.iv_eq_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_eq_switch).performClick());
 		assertEquals(0, setting(eq, "equalizer"));
 		AppHost.waitFor(() -> equalizer.getBandLevel((short) 0) == 0 && equalizer.getBandLevel((short) 2) == 0);
 	}
@@ -212,7 +212,7 @@ public class EqualizerTest {
 		assertEquals(mHost.mService.getSesstionId(), DeviceEffects.session(bass));
 		assertEquals(0, visibleDial(eq, "iv_bass_dial_"));
 
-		eq.findViewById(R.id.iv_bass_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_bass_switch).performClick());
 		assertEquals(1, setting(eq, "bass"));
 		assertEquals(1, visibleDial(eq, "iv_bass_dial_"));
 		// A finger on the right of the knob turns it to 80 %.
@@ -220,7 +220,7 @@ public class EqualizerTest {
 		touch(knob, knob.getWidth(), knob.getHeight() / 2f);
 		assertEquals(800, bass.getRoundedStrength());
 		assertEquals(10, visibleDial(eq, "iv_bass_dial_"));
-		eq.findViewById(R.id.iv_bass_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_bass_switch).performClick());
 		AppHost.waitFor(() -> bass.getRoundedStrength() == 0);
 		assertEquals(0, setting(eq, "bass"));
 		assertEquals(0, visibleDial(eq, "iv_bass_dial_"));
@@ -230,7 +230,7 @@ public class EqualizerTest {
 		touch(knob, knob.getWidth() / 2f, 0);
 		assertEquals(0, virtualizer.getRoundedStrength());
 		assertEquals(0, visibleDial(eq, "iv_vir_dial_"));
-		eq.findViewById(R.id.iv_virtual_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_virtual_switch).performClick());
 		assertEquals(1, setting(eq, "virtual"));
 		AppHost.waitFor(() -> virtualizer.getRoundedStrength() == 500);
 		assertEquals(7, visibleDial(eq, "iv_vir_dial_"));
@@ -259,7 +259,7 @@ public class EqualizerTest {
 	public void presetsAreChosenSavedAndDeleted() throws Exception {
 		EqualizerActivity eq = openEqualizer();
 		Equalizer equalizer = DeviceEffects.live(Equalizer.class);
-		eq.findViewById(R.id.iv_eq_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_eq_switch).performClick());
 
 		eq.findViewById(R.id.ll_eq_preset).performClick();
 		mHost.idle();
@@ -323,8 +323,8 @@ public class EqualizerTest {
 	@Test
 	public void leavingStoresTheStateAndTheNextServiceStartAppliesIt() throws Exception {
 		EqualizerActivity eq = openEqualizer();
-		eq.findViewById(R.id.iv_eq_switch).performClick();
-		eq.findViewById(R.id.iv_bass_switch).performClick();
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_eq_switch).performClick());
+		AppHost.runAndJoin(() -> eq.findViewById(R.id.iv_bass_switch).performClick());
 		View knob = knob(eq, R.id.frame_bass);
 		touch(knob, knob.getWidth(), knob.getHeight() / 2f);
 		choosePreset(eq, "Latin");

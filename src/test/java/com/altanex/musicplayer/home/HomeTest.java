@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.altanex.musicplayer.AppHost;
 import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.MainActivity;
-import com.altanex.musicplayer.MusicPlayerService;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.TestSongs;
@@ -51,7 +50,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,21 +87,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void startShowsTheLastTabAndTheServiceRestoresTheSavedQueue() throws Exception {
+	public void startShowsTheLastTabAgain() throws Exception {
+		// The queue a new start restores is PlaybackServiceTest's.
 		start();
-		Home.tab(mHost, mMain, 1);
-		Home.tap(mHost, Home.songs(mMain), 2);
-		AppHost.waitFor(() -> mHost.mService.isPlaying() && "Cold River".equals(mHost.mService.getMusicName()));
-		AppHost.waitFor(() -> mMain.getSharedPreferences("MUSIC", 0).getInt("latelymusic", -1) == 1);
 		Home.tab(mHost, mMain, 4);
-
-		// A new run: the process memory is gone, the databases and preferences stay.
-		((MyApplication) mHost.mApp).setSongList(new ArrayList<>());
-		MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
-		assertEquals(asList("Blue Sky", "Cold River", "Drum Song"), Home.queue(mHost));
-		assertEquals(1, service.getIndex());
-		assertEquals("Cold River", service.getMusicName());
-
 		mMain = mHost.launch().get();
 		assertEquals(4, Home.currentTab(mMain));
 	}

@@ -39,8 +39,6 @@ public class TaskGoogleImgAction extends AsyncTask<String, Void, Bitmap> {
 		try {
 			// http(s) from a web search, file: from a local one
 			connection = new URL(params[0]).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
 			InputStream in = connection.getInputStream();
 			try {
 				// PatchInputStream keeps skip() going, which the decoder needs on slow streams.
