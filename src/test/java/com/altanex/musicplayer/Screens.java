@@ -1,8 +1,10 @@
 package com.altanex.musicplayer;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altanex.musicplayer.data.AlbumData;
@@ -50,6 +52,22 @@ public class Screens {
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The song list (lv_chart) shown on the screen under the view. */
+	public static ListView songList(View view) {
+		if (view instanceof ListView && view.getId() == R.id.lv_chart && view.getGlobalVisibleRect(new Rect())) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = songList(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

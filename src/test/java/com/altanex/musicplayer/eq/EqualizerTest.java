@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 import com.altanex.musicplayer.AppHost;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.TestSongs;
 import com.altanex.musicplayer.audiofx.EqualizerActivity;
 import com.altanex.musicplayer.data.EqPresetsData;
@@ -75,7 +75,7 @@ public class EqualizerTest {
 		MainActivity main = mHost.launch().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
 		mHost.settle();
-		ListView list = songList(main.getWindow().getDecorView());
+		ListView list = Screens.songList(main.getWindow().getDecorView());
 		// The first run's play mode plays the tapped song.
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
 		AppHost.waitFor(() -> mHost.mService.isPlaying());
@@ -89,21 +89,6 @@ public class EqualizerTest {
 		mEqualizer = Robolectric.buildActivity(EqualizerActivity.class, intent).setup();
 		mHost.idle();
 		return mEqualizer.get();
-	}
-
-	private static ListView songList(View view) {
-		if (view instanceof ListView && view.getId() == R.id.lv_chart && view.getGlobalVisibleRect(new Rect())) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = songList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A finger put down and lifted at the point of the view. */

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Rect;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,7 +20,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.TestSongs;
 import com.altanex.musicplayer.data.TabSetData;
 import com.altanex.musicplayer.eq.DeviceEffects;
@@ -180,7 +179,7 @@ public class SettingsTest {
 	public void equalizerUseRowTellsTheService() {
 		((ViewPager) mMain.findViewById(R.id.pager)).setCurrentItem(1, false);
 		mHost.settle();
-		ListView songs = songList(mMain.getWindow().getDecorView());
+		ListView songs = Screens.songList(mMain.getWindow().getDecorView());
 		songs.performItemClick(null, 1, songs.getAdapter().getItemId(1));
 		AppHost.waitFor(() -> mHost.mService.isPlaying());
 		assertNotNull(DeviceEffects.live(Equalizer.class));
@@ -200,21 +199,6 @@ public class SettingsTest {
 		choose(settings, "eq_use", 0);
 		assertEquals(0, setting(settings, "eq_use"));
 		assertEquals(mHost.mService.getSesstionId(), DeviceEffects.session(DeviceEffects.live(Equalizer.class)));
-	}
-
-	private static ListView songList(View view) {
-		if (view instanceof ListView && view.getId() == R.id.lv_chart && view.getGlobalVisibleRect(new Rect())) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = songList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
