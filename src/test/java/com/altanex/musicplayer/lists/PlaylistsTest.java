@@ -2,9 +2,12 @@ package com.altanex.musicplayer.lists;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.altanex.musicplayer.fragment.playlist.PlaylistFragment;
 import com.altanex.musicplayer.fragment.song.SongListFragment;
 import com.altanex.musicplayer.utils.MusicUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,8 +65,8 @@ public class PlaylistsTest extends ListsTestBase {
 		return titles(MusicUtils.getSongListForPlaylistDB(mMain, null, playlistId(name)));
 	}
 
-	/** A finger put down on the view in the list, moved by (dx, dy) in steps and lifted. */
-	private static void touch(ListView list, View at, float dx, float dy) {
+	/** A finger put down on the view in the list, held for hold ms, moved by (dx, dy) in steps and lifted. */
+	private static void touch(ListView list, View at, long hold, float dx, float dy) {
 		int[] listXY = new int[2];
 		int[] atXY = new int[2];
 		list.getLocationInWindow(listXY);
@@ -71,16 +75,24 @@ public class PlaylistsTest extends ListsTestBase {
 		float y = atXY[1] - listXY[1] + at.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+		long moved = SystemClock.uptimeMillis();
 		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(down, moved + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, moved + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** A long press on the row at the list position. */
+	private void hold(int position) {
+		touch(playlists(), Lists.row(playlists(), position), 1000, 0, 0);
+		mHost.idle();
 	}
 
 	/** Drags the row at list position from by its handle onto the row at position to. */
 	private static void drag(ListView list, int from, int to) {
 		View row = Lists.row(list, from);
-		touch(list, row.findViewById(R.id.iv_song_adapter_order), 0, list.getChildAt(to).getTop() - row.getTop());
+		touch(list, row.findViewById(R.id.iv_song_adapter_order), 0, 0, list.getChildAt(to).getTop() - row.getTop());
 	}
 
 	private void sortPlaylist(FrogActivity screen, int row) {
@@ -90,11 +102,21 @@ public class PlaylistsTest extends ListsTestBase {
 	}
 
 	@Test
-	public void headerCreatesAndTheRowMenuRenamesAndDeletesNewestFirst() throws Exception {
+	public void headerCreatesTheRowMenuRenamesAndALongPressOrTheMenuDeletesNewestFirst() throws Exception {
 		start(2);
 		newPlaylist("Road");
 		newPlaylist("Trip");
-		assertEquals(asList("Trip", "Road"), playlistNames());
+		newPlaylist("Last");
+		assertEquals(asList("Last", "Trip", "Road"), playlistNames());
+		// A long press on the header row offers no delete; one on a playlist asks first.
+		hold(0);
+		assertNull(mMain.getSupportFragmentManager().findFragmentByTag("playlist_delete"));
+		hold(1);
+		Lists.dialog(mMain, "playlist_delete").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		hold(1);
+		Lists.dialog(mMain, "playlist_delete").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> playlistNames().equals(asList("Trip", "Road")));
+		assertTrue(MusicUtils.getPlayListForDB(mMain, null).stream().noneMatch(playlist -> "Last".equals(playlist.getName())));
 
 		rowMenu(Lists.row(playlists(), 2), R.string.action_playlist_update);
 		Lists.enter(mHost, Lists.dialog(mMain, "playlist_rename"), "Home");
@@ -138,7 +160,7 @@ public class PlaylistsTest extends ListsTestBase {
 		assertEquals(asList("Drum Song", "Blue Sky", "Cold River"), stored("Road"));
 		// Swipe Blue Sky away.
 		View second = Lists.row(songs, 2);
-		touch(songs, second.findViewById(R.id.tv_song_adapter_songname), songs.getWidth() / 2f, 0);
+		touch(songs, second.findViewById(R.id.tv_song_adapter_songname), 0, songs.getWidth() / 2f, 0);
 		assertEquals(asList("Drum Song", "Cold River"), names(songs.getAdapter()));
 		assertEquals(asList("Drum Song", "Cold River"), stored("Road"));
 

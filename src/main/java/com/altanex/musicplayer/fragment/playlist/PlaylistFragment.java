@@ -126,6 +126,7 @@ public class PlaylistFragment extends MusicFragment implements
 		listView.setScrollingCacheEnabled(false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 	}
 
 	@Override
