@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -172,14 +173,14 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		}
     	CharSequence errorState = null;
     	String status = Environment.getExternalStorageState();
-		// Storage problems are checked before the empty queue, so they win when both apply. A null
+		// Storage problems are checked before the empty queue, so they win when both apply. An empty
 		// title is what marks the queue as empty.
 		if (status.equals(Environment.MEDIA_SHARED)
 				|| status.equals(Environment.MEDIA_UNMOUNTED)) {
 			errorState = "SD card can not use";
 		} else if (status.equals(Environment.MEDIA_REMOVED)) {
 			errorState = "There is no SD card";
-		} else if (titleName == null) {
+		} else if (TextUtils.isEmpty(titleName)) {
 			errorState = "Play queue is empty";
 		}
 		if(errorState != null){

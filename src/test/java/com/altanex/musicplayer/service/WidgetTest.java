@@ -1,6 +1,7 @@
 package com.altanex.musicplayer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MusicPlayerActivity;
 import com.altanex.musicplayer.MusicPlayerService;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.Screens;
 import com.altanex.musicplayer.TestSongs;
 import com.altanex.musicplayer.widget.MusicAppWidgetProvide;
 import com.altanex.musicplayer.widget.MusicAppWidgetProvide2x2;
@@ -121,9 +124,18 @@ public class WidgetTest {
 
 	@Test
 	public void widgetsShowTheSongAndTheirButtonsReachTheService() {
+		// Nothing played yet: every size hides the title and says the queue is empty.
+		int[] widgets = new int[SIZES.length];
+		for (int i = 0; i < SIZES.length; i++) {
+			widgets[i] = place(SIZES[i]);
+			assertEquals(View.GONE, mWidgets.getViewFor(widgets[i]).findViewById(SIZES[i].mTitle).getVisibility());
+			assertNotNull(Screens.find(mWidgets.getViewFor(widgets[i]), "Play queue is empty"));
+		}
 		SongsTab.play(mHost, "Blue Sky");
-		for (Size size : SIZES) {
-			int widget = place(size);
+		for (int i = 0; i < SIZES.length; i++) {
+			Size size = SIZES[i];
+			int widget = widgets[i];
+			assertEquals(View.VISIBLE, mWidgets.getViewFor(widget).findViewById(size.mTitle).getVisibility());
 			assertEquals(mService.getMusicName(), text(widget, size.mTitle));
 			assertEquals(R.drawable.ic_action_pause, icon(widget, size.mPlay));
 			assertEquals(R.drawable.player_btn_repeat_p, icon(widget, size.mRepeat));
