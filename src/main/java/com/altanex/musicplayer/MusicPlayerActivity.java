@@ -346,6 +346,10 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                 if (isTagUpdate) {
                     isTagUpdate = false;
                     mService.initListItem();
+                    // The rebuilt list put the playing song first in a new shuffle order.
+                    if (mService.getShuffleMode() == 1) {
+                        mService.setIndexShuffle(0);
+                    }
                     mService.changeSongData();
                 }
             } catch (Exception e) {

@@ -959,6 +959,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 			} else {
 				mSongData = mSongList.get(mIndex);
 			}
+			// A shown notification is rebuilt, so it takes the song's new tags too.
+			if (isViewNoti) {
+				playNotification(isPlaying());
+			}
 			Logger.d("star", "service music name : " + mSongData.getTitle());
 		} catch (final Exception e) {
 			Logger.error(e);

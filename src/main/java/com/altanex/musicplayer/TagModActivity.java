@@ -33,8 +33,8 @@ import java.nio.charset.Charset;
 /**
  * The tag editor the player and the song lists open with the TAG_MUSIC_* extras. It shows the
  * title, artist, album and cover read from the file at TAG_MUSIC_PATH. Save (after the confirm
- * dialog) writes them to the file, rescans the file into the media library, sets the app's
- * tag-update flag so the lists reload, and returns RESULT_OK.
+ * dialog) writes them to the file, rescans the file into the media library, rebuilds the
+ * now-playing list from it, sets the app's tag-update flag so the lists reload, and returns RESULT_OK.
  */
 public class TagModActivity extends FragmentActivity implements View.OnClickListener,
 		BaseMessageListener.AutoSearchMessageListener, BaseMessageListener.TagEncodeListMessageListener {
@@ -256,7 +256,14 @@ public class TagModActivity extends FragmentActivity implements View.OnClickList
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((MyApplication) getApplicationContext()).setTagUpdate(true);
+						MyApplication app = (MyApplication) getApplicationContext();
+						try {
+							// The now-playing list is taken again from the library, so the player reloads the new tags.
+							app.initSongList();
+						} catch (Exception e) {
+							Logger.error(e);
+						}
+						app.setTagUpdate(true);
 						setResult(RESULT_OK);
 						finish();
 					}

@@ -45,6 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ public class TagEditorTest {
 
 	private AppHost mHost;
 	private ActivityController<MainActivity> mMain;
+	private ActivityController<MusicPlayerActivity> mPlayer;
 	private File mSong;
 
 	@After
@@ -68,10 +70,13 @@ public class TagEditorTest {
 		System.clearProperty(WebImageSearch.FOLDER_PROPERTY);
 	}
 
-	/** Plays Songs row 1, opens the player from the mini player, then "Edit tags" from its menu. */
-	private TagModActivity openEditor(String title, String artist, String album) throws Exception {
+	/** Plays Songs row 1 (the first of the songs by title), then opens the player from the mini player. */
+	private MusicPlayerActivity openPlayer(String title, String artist, String album, String... others) throws Exception {
 		File dir = mFolder.newFolder("music").getCanonicalFile();
 		mSong = TestSongs.mp3(new File(dir, "song.mp3"), title, artist, album, "1", null);
+		for (String other : others) {
+			TestSongs.mp3(new File(dir, other + ".mp3"), other, artist, album, "2", null);
+		}
 		mHost = new AppHost(dir);
 		mMain = mHost.launch();
 		MainActivity main = mMain.get();
@@ -83,18 +88,37 @@ public class TagEditorTest {
 
 		main.findViewById(R.id.ll_player_area).performClick();
 		mMain.pause().stop();
-		MusicPlayerActivity player = (MusicPlayerActivity) mHost.nextActivity();
+		mPlayer = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(mHost.mApp).getNextStartedActivity()).setup();
+		mHost.idle();
+		return mPlayer.get();
+	}
+
+	/** Opens "Edit tags" from the player's menu. */
+	private TagModActivity openEditor(MusicPlayerActivity player) {
 		// SongListFragment turns tag_view off on the first run; the item shows only while it is on
-		main.getSharedPreferences("SETTING", 0).edit().putBoolean("tag_view", true).commit();
+		player.getSharedPreferences("SETTING", 0).edit().putBoolean("tag_view", true).commit();
 		player.findViewById(R.id.ib_actionbar_overflow).performClick();
 		PopupWindow popup = shadowOf(mHost.mApp).getLatestPopupWindow();
 		ViewGroup items = (ViewGroup) popup.getContentView();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			if (main.getString(R.string.action_tag).contentEquals(((TextView) items.getChildAt(i)).getText())) {
+			if (player.getString(R.string.action_tag).contentEquals(((TextView) items.getChildAt(i)).getText())) {
 				items.getChildAt(i).performClick();
 			}
 		}
+		mPlayer.pause().stop();
 		return (TagModActivity) mHost.nextActivity();
+	}
+
+	private TagModActivity openEditor(String title, String artist, String album) throws Exception {
+		return openEditor(openPlayer(title, artist, album));
+	}
+
+	/** Back on the player, which gets the editor's result. */
+	private void returnToPlayer(TagModActivity editor) {
+		mPlayer.restart();
+		shadowOf(mPlayer.get()).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+		mPlayer.resume();
+		mHost.idle();
 	}
 
 	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
@@ -158,16 +182,17 @@ public class TagEditorTest {
 	}
 
 	@Test
-	public void saveWritesTheFileAndLibraryAndTheSongListReloads() throws Exception {
+	public void saveWritesTheFileAndLibraryAndThePlayerAndListsShowTheNewTags() throws Exception {
 		TagModActivity editor = openEditor("Blue Sky", "Anna", "First Light");
 		((EditText) editor.findViewById(R.id.et_tag_title)).setText("Red Sky");
+		((EditText) editor.findViewById(R.id.et_tag_artist)).setText("Ben");
 		((EditText) editor.findViewById(R.id.et_tag_album)).setText("");
 		saveAndWait(editor);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		Tag tag = AudioFileIO.read(mSong).getTag();
 		assertEquals("Red Sky", tag.getFirst(FieldKey.TITLE));
-		assertEquals("Anna", tag.getFirst(FieldKey.ARTIST));
+		assertEquals("Ben", tag.getFirst(FieldKey.ARTIST));
 		// an emptied field leaves the tag
 		assertEquals("", tag.getFirst(FieldKey.ALBUM));
 		try (Cursor c = mHost.mApp.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -177,10 +202,45 @@ public class TagEditorTest {
 		}
 		assertTrue(((MyApplication) mHost.mApp).isTagUpdate());
 
-		// back on the home screen the song list reloads
+		// back on the player the song plays on with its new tags
+		returnToPlayer(editor);
+		assertTrue(mHost.mService.isPlaying());
+		assertEquals(0, mHost.mService.getIndex());
+		assertEquals("Red Sky", text(mPlayer.get(), R.id.tv_player_musicname_middle));
+		assertEquals("Ben", text(mPlayer.get(), R.id.tv_player_artist_middle));
+		View notification = shadowOf(mHost.mService).getLastForegroundNotification().contentView.apply(mHost.mApp, null);
+		assertEquals("Red Sky", ((TextView) notification.findViewById(R.id.tv_noti_player_title)).getText().toString());
+		assertEquals("Ben", ((TextView) notification.findViewById(R.id.tv_noti_player_artist)).getText().toString());
+
+		// back on the home screen the song list reloads and the mini player shows the new tags
+		mPlayer.pause().stop();
 		mMain.restart().resume();
+		mHost.idle();
 		ListView list = (ListView) fragment(mMain.get(), SongListFragment.class).getView().findViewById(R.id.lv_chart);
 		AppHost.waitFor(() -> "Red Sky".equals(((SongData) list.getAdapter().getItem(1)).getTitle()));
+		assertEquals("Red Sky", text(mMain.get(), R.id.tv_player_area_title));
+		assertEquals("Ben", text(mMain.get(), R.id.tv_player_area_artist));
+	}
+
+	@Test
+	public void saveInShuffleModeKeepsThePlayingSong() throws Exception {
+		MusicPlayerActivity player = openPlayer("Blue Sky", "Anna", "First Light", "Cold River", "Drum Song", "Echo", "Fall");
+		player.findViewById(R.id.ib_shuffle).performClick();
+		AppHost.waitFor(() -> mHost.mService.getShuffleMode() == 1);
+		player.findViewById(R.id.ib_next).performClick();
+		mHost.settle();
+		player.findViewById(R.id.ib_next).performClick();
+		mHost.settle();
+		String playing = mHost.mService.getSongData().getData();
+		// the service stores the playing song's place on a thread of its own
+		AppHost.waitFor(() -> mHost.mService.getIndex() == mHost.mApp.getSharedPreferences("MUSIC", 0).getInt("latelymusic", -1));
+		TagModActivity editor = openEditor(player);
+		((EditText) editor.findViewById(R.id.et_tag_artist)).setText("Ben");
+		saveAndWait(editor);
+
+		returnToPlayer(editor);
+		assertEquals(playing, mHost.mService.getSongData().getData());
+		assertEquals("Ben", text(mPlayer.get(), R.id.tv_player_artist_middle));
 	}
 
 	@Test
