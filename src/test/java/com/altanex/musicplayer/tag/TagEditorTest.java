@@ -227,13 +227,15 @@ public class TagEditorTest {
 		MusicPlayerActivity player = openPlayer("Blue Sky", "Anna", "First Light", "Cold River", "Drum Song", "Echo", "Fall");
 		player.findViewById(R.id.ib_shuffle).performClick();
 		AppHost.waitFor(() -> mHost.mService.getShuffleMode() == 1);
+		// the player opens the song, and the service stores its place, on threads of their own
 		player.findViewById(R.id.ib_next).performClick();
 		mHost.settle();
+		AppHost.waitFor(() -> mHost.mService.getIndexShuffle() == 1);
 		player.findViewById(R.id.ib_next).performClick();
 		mHost.settle();
+		AppHost.waitFor(() -> mHost.mService.getIndexShuffle() == 2
+				&& mHost.mService.getIndex() == mHost.mApp.getSharedPreferences("MUSIC", 0).getInt("latelymusic", -1));
 		String playing = mHost.mService.getSongData().getData();
-		// the service stores the playing song's place on a thread of its own
-		AppHost.waitFor(() -> mHost.mService.getIndex() == mHost.mApp.getSharedPreferences("MUSIC", 0).getInt("latelymusic", -1));
 		TagModActivity editor = openEditor(player);
 		((EditText) editor.findViewById(R.id.et_tag_artist)).setText("Ben");
 		saveAndWait(editor);
