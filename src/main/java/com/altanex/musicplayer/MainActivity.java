@@ -707,6 +707,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onCheckVisiable(boolean visiable) {
         if (!visiable) {
             ll_action_check.setVisibility(View.GONE);
+        } else {
+            ll_action_check.setVisibility(View.VISIBLE);
         }
     }
     
