@@ -1341,7 +1341,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 			listAdapter.notifyDataSetChanged();
 		}else{
 			//	the list has a header view at position 0
-			startListAdapterPlay(position  - 1);
+			if(position > 0)
+				startListAdapterPlay(position  - 1);
 		}
 	}
 
@@ -2121,8 +2122,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         }
         
         public void onStartTrackingTouch(final SeekBar bar) {
-            // Cleared at each touch start, so a touch without movement seeks to 0.
-            lProgress = 0;
+            // Set to the current position at each touch start, so a touch without movement stays in place.
+            lProgress = bar.getProgress();
         }
         
         public void onStopTrackingTouch(final SeekBar bar) {   

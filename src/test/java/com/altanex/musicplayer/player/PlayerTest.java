@@ -228,6 +228,15 @@ public class PlayerTest {
 		mHost.settle();
 		playing("Blue Sky");
 		assertEquals("Blue Sky", text(player, R.id.tv_player_musicname_middle));
+
+		// A tap on the thumb without a drag leaves the song where it is.
+		player.findViewById(R.id.ib_pause).performClick();
+		AppHost.waitFor(() -> !mHost.mService.isPlaying());
+		SeekBar progress = (SeekBar) player.findViewById(android.R.id.progress);
+		seek(progress, 0.5f);
+		AppHost.waitFor(() -> mHost.mService.getCurrentPosition() >= 90000);
+		seek(progress, 0.5f);
+		assertTrue(mHost.mService.getCurrentPosition() >= 90000);
 	}
 
 	@Test
@@ -371,6 +380,10 @@ public class PlayerTest {
 		list.performItemClick(row(list, 2), 2 + list.getHeaderViewsCount(), 0);
 		playing("Drum Song");
 		mHost.settle();
+		// A tap on the header row plays nothing: the song plays on at its index.
+		AppHost.runAndJoin(() -> list.performItemClick(list.getChildAt(0), 0, 0));
+		assertTrue(mHost.mService.isPlaying());
+		assertEquals(2, mHost.mService.getIndex());
 
 		// Blue Sky dragged by its handle below Drum Song; the playing song keeps playing at its new index.
 		ArrayList<String> ids = queueIds();
