@@ -2121,8 +2121,8 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 	};
 
 	/**
-	 * Seeks only when the touch ends, to the last user-made progress. lProgress is reset to 0 at
-	 * every touch start.
+	 * Seeks only when the touch ends, to the last user-made progress. lProgress is set to the bar's
+	 * current progress at every touch start.
 	 */
 	SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 		int lProgress = 0;
@@ -2136,7 +2136,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		}
 
 		public void onStartTrackingTouch(SeekBar bar) {
-			lProgress = 0;
+			lProgress = bar.getProgress();
 		}
 
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
