@@ -356,6 +356,9 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 				if (mIndex >= mPlayListLen) {
 					mIndex = 0;
 				}
+				if (mShuffleMode == 1) {
+					mIndexShuffle = findShuffleIndex(mIndex);
+				}
 				playPrepareMusic();
 			}
 		} catch (final Exception e) {
@@ -519,7 +522,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 	public void pause() {
 		synchronized (this) {
 			if (isPlaying()) {
+				mMediaplayerHandler.removeMessages(FADEIN);
 				mPlayer.pause();
+				mCurrentVolume = 1.0f;
+				mPlayer.setVolume(mCurrentVolume);
 				playNotification(false);
 				mIsSupposedToBePlaying = false;
 				notifyChange("com.altanex.musicplayer.playstatechanged");
@@ -554,12 +560,13 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
 	/**
 	 * force means an explicit skip: at the end of the list it wraps to the start even in repeat
-	 * mode 0. The work runs on a new thread outside this lock, and open() takes the lock itself.
+	 * mode 0. The work runs on a new thread that takes this lock itself, as open() does.
 	 */
 	public void next(final boolean force) {
 		synchronized (this) {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (MusicPlayerService.this) {
 					if (mPlayListLen > 0) {
 						// stop(false) keeps mIsSupposedToBePlaying set, so isPlaying() stays true
 						// while the next track loads. This keeps the idle-stop checks from firing
@@ -613,6 +620,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 						open(index, false);
 						play(true);
 					}
+					}
 				};
 			}).start();
 		}
@@ -623,6 +631,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					synchronized (MusicPlayerService.this) {
 					stop(false);
 					int index;
 					if (mShuffleMode == 1) {
@@ -639,6 +648,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 					}
 					open(index, false);
 					play(true);
+					}
 				}
 			}).start();
 		}
@@ -757,6 +767,23 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 			for (int i = 0; i < cnt; i++) {
 				final SongData data = mSongList.get(i);
 				if (data.getNowplaylist_id() == nowPlaylistId) {
+					index = i;
+					break;
+				}
+			}
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+		return index;
+	}
+
+	private int findShuffleIndex(final int songIndex) {
+		int index = 0;
+		try {
+			final int nowPlaylistId = mSongList.get(songIndex).getNowplaylist_id();
+			final int cnt = mSongShuffleList.size();
+			for (int i = 0; i < cnt; i++) {
+				if (mSongShuffleList.get(i).getNowplaylist_id() == nowPlaylistId) {
 					index = i;
 					break;
 				}
@@ -1443,7 +1470,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 						play(true);
 						// Fade-in: volume starts at 0 and rises by 0.01 every 10 ms. It reaches
 						// 1.0 after about 100 steps, roughly one second.
-						mMediaplayerHandler.sendEmptyMessageDelayed(FADEIN, 10);
+						if (isPlaying()) {
+							mMediaplayerHandler.sendEmptyMessageDelayed(FADEIN, 10);
+						} else {
+							mCurrentVolume = 1.0f;
+							mPlayer.setVolume(mCurrentVolume);
+						}
 					} else {
 						mCurrentVolume += .01f;
 						if (mCurrentVolume < 1.0f) {
@@ -1477,6 +1509,9 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 				case MUSIC_RESUE:
 					if (mPlayListLen != 0) {
 						mIndex = getLatelyMusic();
+						if (mShuffleMode == 1) {
+							mIndexShuffle = findShuffleIndex(mIndex);
+						}
 						playPrepareMusic();
 					}
 					break;
@@ -1787,6 +1822,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 						mIsInitialized = false;
 						mMediaPlayer.release();
 						mMediaPlayer = new MediaPlayer();
+						mMediaPlayer.setWakeMode(MusicPlayerService.this, PowerManager.PARTIAL_WAKE_LOCK);
 						// Any other error skips to the next track without forcing. At the end of
 						// the list in repeat mode 0 playback stops instead.
 						runNextService(false);

@@ -179,6 +179,17 @@ public class PlaybackServiceTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		mHost.settle();
 		waitForSong("Blue Sky");
+		// A pause while the song fades in after a call stays paused.
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		mHost.idle();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(mService.isPlaying());
+		click(R.id.ib_player_small_play);
+		mHost.settle();
+		assertFalse(mService.isPlaying());
+		click(R.id.ib_player_small_play);
+		assertTrue(mService.isPlaying());
 
 		mHost.mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		mHost.idle();
@@ -215,5 +226,12 @@ public class PlaybackServiceTest {
 		assertFalse(mService.isInitialized());
 		command("togglepause");
 		waitForSong("Drum Song");
+
+		// The service started again while the app lives prepares the song that played last.
+		String next = ((MyApplication) mHost.mApp).getSongListShuffle().get(1).getTitle();
+		click(R.id.ib_player_small_next);
+		waitForSong(next);
+		MusicPlayerService restarted = Robolectric.buildService(MusicPlayerService.class).create().get();
+		assertEquals(next, restarted.getMusicName());
 	}
 }
