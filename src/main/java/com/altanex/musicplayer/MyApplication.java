@@ -116,10 +116,15 @@ public class MyApplication extends Application {
 			SharedPreferences pref = getSharedPreferences("MUSIC", MODE_PRIVATE);
 			int shuffleMode = pref.getInt("shufflemode", 0);
 			if(shuffleMode == 1){
-				// The saved index is used directly as nowPosition. If it is at or past the rebuilt
-				// list's size, makeShuffle throws and initSongList passes the exception on.
+				// The saved index is used as nowPosition. If it is at or past the rebuilt
+				// list's size, the first song is used instead; an empty list is not shuffled.
 				int lastSongIndex = pref.getInt("latelymusic", 0);
-				makeShuffle(lastSongIndex);
+				if(lastSongIndex < 0 || lastSongIndex >= songList.size()){
+					lastSongIndex = 0;
+				}
+				if(!songList.isEmpty()){
+					makeShuffle(lastSongIndex);
+				}
 			}
 			
 		}
@@ -193,13 +198,15 @@ public class MyApplication extends Application {
 	
 	// 재생 목록 순서를 DB에 반영
 	public void refreshPlaylistOrder() {
-		// Runs off the calling thread without the lock. It writes whatever list getSongList
+		// Runs off the calling thread and holds the lock while writing. It writes whatever list getSongList
 		// returns when the thread runs, which may differ from the list at call time.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Logger.d("musics","refreshPlaylistOrder");
-					NowplaylistDB.updateSongOrder(MyApplication.this, getSongList());
+					synchronized (MyApplication.this) {
+						NowplaylistDB.updateSongOrder(MyApplication.this, getSongList());
+					}
 					Logger.d("musics","refreshPlaylistOrder2");
 				} catch (Exception e) {
 					Logger.error(e);

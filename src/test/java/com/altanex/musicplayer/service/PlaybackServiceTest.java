@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -119,6 +120,15 @@ public class PlaybackServiceTest {
 		assertEquals(next, restarted.getMusicName());
 		assertTrue(restarted.isInitialized());
 		assertFalse(restarted.isPlaying());
+
+		// In shuffle mode, with the last song's index past a queue that lost a song from the device,
+		// the queue is shuffled from its first song.
+		music.edit().putInt("shufflemode", 1).putInt("latelymusic", 2).commit();
+		mHost.mApp.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title=?", new String[] { queue.get(0) });
+		((MyApplication) mHost.mApp).setSongList(new ArrayList<>());
+		restarted = Robolectric.buildService(MusicPlayerService.class).create().get();
+		assertEquals(queue.subList(1, 3), queue());
+		assertEquals(queue.get(1), restarted.getMusicName());
 	}
 
 	private void command(String action) {
