@@ -228,6 +228,12 @@ public class TagModActivity extends FragmentActivity implements View.OnClickList
 					scanAndFinish();
 				} catch (Exception e) {
 					Logger.error(e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(TagModActivity.this, "Tags could not be saved", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
