@@ -193,6 +193,7 @@ public class PlayerListAdapter extends SongBaseAdapter implements OnMusicPlayLis
 
 	@Override
 	public void onStart() {
+		handler.removeCallbacksAndMessages(null);
 		if(animationDrawable !=null){
 			// Starts after 500 ms, on the drawable of the last playing row bound.
 			handler.postDelayed(new Runnable() {
@@ -207,6 +208,7 @@ public class PlayerListAdapter extends SongBaseAdapter implements OnMusicPlayLis
 
 	@Override
 	public void onPause() {
+		handler.removeCallbacksAndMessages(null);
 		if(animationDrawable !=null){
 			handler.postDelayed(new Runnable() {
 				
