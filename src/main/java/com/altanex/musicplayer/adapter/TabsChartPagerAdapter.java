@@ -48,9 +48,11 @@ public class TabsChartPagerAdapter extends FragmentStatePagerAdapter{
 	public Fragment getItem(final int position) {
 		// The page is created from the tab's class name and args.
 		Fragment fragment = Fragment.instantiate(context, mTabs.get(position).getClss().getName(), mTabs.get(position).getArgs());
-		// Every fragment created is kept, including re-creations. The list can grow past the
-		// number of tabs.
-		fragmentList.add(fragment);
+		// The fragment is kept at its page position; a re-creation replaces the previous one.
+		while (fragmentList.size() <= position) {
+			fragmentList.add(null);
+		}
+		fragmentList.set(position, fragment);
 		
 		// If a BasicFragment page exists, the context must be a MainActivity, or this cast throws.
 		if(fragment instanceof BasicFragment){
