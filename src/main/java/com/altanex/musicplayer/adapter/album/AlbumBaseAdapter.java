@@ -373,12 +373,16 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 			
-			GoogleAnalyticsUtil google = new GoogleAnalyticsUtil(mContext);
-			google.send("popup_album_movie");
+			try {
+				GoogleAnalyticsUtil google = new GoogleAnalyticsUtil(mContext);
+				google.send("popup_album_movie");
+			} catch (Exception e) {
+				Logger.error(e);
+			}
 			
 		} catch (Exception e) {
 			// YouTube app unavailable: fall back to the web search
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + albumName));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(albumName)));
 			mContext.startActivity(intent);
 			
 			Logger.error(e);
