@@ -121,11 +121,6 @@ public class CalendarAdapter extends BaseAdapter{
        * 이전 달의 마지막 Day(이전달의 마지막일) 구함
        */
       int BEFORE_END_DAY;
-      
-      /**
-       * Day number for the next month's trailing cells. It starts at 1 and only ever increases.
-       */
-      int i = 1;
 
       Calendar toDay, sDay, beDay;
       
@@ -275,9 +270,8 @@ public class CalendarAdapter extends BaseAdapter{
     				mViewHolder.tv_caltext01.setTextColor(notThisMonColor);
     				mViewHolder.tv_caltext01.setTextAppearance(mCalContext, 0);
     			}else if(date>END_DAY){
-    				// Trailing cells take successive values of i and do not use position, so their
-    				// numbers follow the order in which getView is called.
-    				date = i++;
+    				// Trailing cells derive their day from position, so re-binding gives the same number.
+    				date = date - END_DAY;
     				//다음월 날짜 : 흐리게 
     				if(month==12){
     					v_year = year+1;
