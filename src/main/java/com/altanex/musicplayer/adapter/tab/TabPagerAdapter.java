@@ -37,6 +37,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return ((long) System.identityHashCode(mTabs.get(position)) << 32) | position;
+    }
+
+    @Override
     public int getCount() {
         return mTabs.size();
     }
