@@ -1171,34 +1171,37 @@ public class EqualizerActivity extends FragmentActivity implements
 	 */
 	private void storeEqState(final boolean isSwitch, final boolean isStore,
 			final int effect) {
-		// Runs off the UI thread. The views are read here and the database write and service calls
-		// happen here too.
+		// The views and the service reference are read here on the calling thread. The database
+		// write and service calls run off the UI thread.
+		final IMusicPlayer service = mService;
+		final int bassPercent = mBassPercent;
+		final int virtualPercent = mVirtualPercent;
+		final EqStateData data = new EqStateData();
+		if (isStore) {
+			data.setBand1(sb_eq_1.getProgress());
+			data.setBand2(sb_eq_2.getProgress());
+			data.setBand3(sb_eq_3.getProgress());
+			data.setBand4(sb_eq_4.getProgress());
+			data.setBand5(sb_eq_5.getProgress());
+
+			// All ten bars are saved regardless of numberOfBands; bars that are not in
+			// use keep whatever progress they hold.
+			data.setBand6(sb_eq_6.getProgress());
+			data.setBand7(sb_eq_7.getProgress());
+			data.setBand8(sb_eq_8.getProgress());
+			data.setBand9(sb_eq_9.getProgress());
+			data.setBand10(sb_eq_10.getProgress());
+
+			data.setStatusName(tv_eq_preset_name.getText()
+					.toString());
+			data.setBass(bassPercent);
+			data.setVirtual(virtualPercent);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					if (isStore) {
-						EqStateData data = new EqStateData();
-
-						data.setBand1(sb_eq_1.getProgress());
-						data.setBand2(sb_eq_2.getProgress());
-						data.setBand3(sb_eq_3.getProgress());
-						data.setBand4(sb_eq_4.getProgress());
-						data.setBand5(sb_eq_5.getProgress());
-
-						// All ten bars are saved regardless of numberOfBands; bars that are not in
-						// use keep whatever progress they hold.
-						data.setBand6(sb_eq_6.getProgress());
-						data.setBand7(sb_eq_7.getProgress());
-						data.setBand8(sb_eq_8.getProgress());
-						data.setBand9(sb_eq_9.getProgress());
-						data.setBand10(sb_eq_10.getProgress());
-
-						data.setStatusName(tv_eq_preset_name.getText()
-								.toString());
-						data.setBass(mBassPercent);
-						data.setVirtual(mVirtualPercent);
-
 						EqualizerStateDB.deleteAndInsertDb(
 								EqualizerActivity.this, data);
 					}
@@ -1206,19 +1209,19 @@ public class EqualizerActivity extends FragmentActivity implements
 						if (effect == 1) {
 							// For the equalizer, isStore is the on/off value. For bass and
 							// virtualizer, off means strength 0 rather than a disable call.
-							mService.setEqEnable(isStore);
+							service.setEqEnable(isStore);
 						} else if (effect == 2) {
 							if (isStore) {
-								mService.setBassStrength(mBassPercent * 10);
+								service.setBassStrength(bassPercent * 10);
 							} else {
-								mService.setBassStrength(0);
+								service.setBassStrength(0);
 							}
 
 						} else if (effect == 3) {
 							if (isStore) {
-								mService.setVirtualStrength(mVirtualPercent * 10);
+								service.setVirtualStrength(virtualPercent * 10);
 							} else {
-								mService.setVirtualStrength(0);
+								service.setVirtualStrength(0);
 							}
 
 						}
