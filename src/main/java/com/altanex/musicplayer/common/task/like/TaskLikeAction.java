@@ -47,6 +47,7 @@ public class TaskLikeAction extends AsyncTask<String, Void, Boolean> {
             // arrKeys is the caller's own list, changed here on the background thread. After the
             // task the caller's list reflects the new state.
             if(arrKeys.contains(musicId)) {
+                bResult = true;
                 new MusicLikeDB().deleteDb(context, musicId, likeType);
                 arrKeys.remove(musicId);
                 bResult = false;
