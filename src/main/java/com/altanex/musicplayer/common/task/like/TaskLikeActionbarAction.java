@@ -56,6 +56,7 @@ public class TaskLikeActionbarAction extends AsyncTask<String, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bResult = arrKeys.contains(musicId);
         }
         return bResult;
     }
