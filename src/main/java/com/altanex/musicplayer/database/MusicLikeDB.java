@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.altanex.musicplayer.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Liked items are stored as (music_key, music_type) rows in music_like. Each call opens its own
@@ -142,7 +143,7 @@ public class MusicLikeDB {
 					Logger.error(e);
 				}
 			}
-			return ids;
+			return index == ids.length ? ids : Arrays.copyOf(ids, index);
 		} finally {
 			if (c != null) {
 				c.close();
