@@ -119,6 +119,7 @@ public class NowplaylistDB {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Logger.error(e);
+				throw e;
 			} finally {
 				if (null != db) {
 					db.endTransaction();
@@ -156,6 +157,7 @@ public class NowplaylistDB {
 			}
 		} catch (Exception e) {
 			Logger.error(e);
+			throw e;
 		} finally {
 			if (null != c) {
 				c.close();
@@ -190,6 +192,7 @@ public class NowplaylistDB {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.error(e);
+			throw e;
 		} finally {
 			if (null != db) {
 				db.endTransaction();
@@ -249,6 +252,7 @@ public class NowplaylistDB {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.error(e);
+			throw e;
 		} finally {
 			if (null != db) {
 				db.endTransaction();
