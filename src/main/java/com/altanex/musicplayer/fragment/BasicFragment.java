@@ -37,7 +37,7 @@ public class BasicFragment extends Fragment implements OnActionBarCheckListener 
 
     @Override
     public void onCheckVisiable(boolean isVisiable) {
-        if(getOnActionBarCheckListener() != null) getOnActionBarCheckListener().onCheckVisiable(false);
+        if(getOnActionBarCheckListener() != null) getOnActionBarCheckListener().onCheckVisiable(isVisiable);
     }
 
     private OnActionBarCheckListener onActionBarCheckListener = null;
