@@ -542,7 +542,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Ada
 
 	//Edit Mode Check
 	public void onChangeEditMode(boolean isEdit) {
-		doActionModeIntro(TYPE_ACTIONMODE_EDIT);
+		doActionModeIntro(isEdit ? TYPE_ACTIONMODE_EDIT : TYPE_ACTIONMODE_ACTION);
 	}
 	
 	public void onSetSelectNum(int size) {
@@ -948,7 +948,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Ada
 
 	public void onCheckVisiable(boolean isVisiable){
 		if(getOnActionBarCheckListener() != null)
-			getOnActionBarCheckListener().onCheckVisiable(true);
+			getOnActionBarCheckListener().onCheckVisiable(isVisiable);
 	}
 
 	public void changeOrderAdapter(boolean isOrderEdit) {}
