@@ -102,18 +102,19 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 				} else if ("com.altanex.musicplayer.playbackcomplete".equals(action) && "VIEWUPDATE"
 						.equals(cmd)) {
 					Logger.d("treejsh", "PLAYBACK_COMPLETE_ACTION");
-					// Only the icon changes here; mPlayMode keeps its value, and the tick loop
-					// keys off mPlayMode.
+					// The icon and mPlayMode both change here; the tick loop keys off mPlayMode.
 					TypedValue typedValue = new TypedValue();
 					getActivity().getTheme().resolveAttribute(R.attr.playButtonDrawable,
 							typedValue, true);
 					pause.setImageResource(typedValue.resourceId);
+					mPlayMode = 0;
 				} else if ("com.altanex.musicplayer.changebuttonpause".equals(action)
 						&& "VIEWUPDATE".equals(cmd)) {
 					TypedValue typedValue = new TypedValue();
 					getActivity().getTheme().resolveAttribute(R.attr.playButtonDrawable,
 							typedValue, true);
 					pause.setImageResource(typedValue.resourceId);
+					mPlayMode = 0;
 				} else if ("com.altanex.musicplayer.changebuttonplay".equals(action)
 						&& "VIEWUPDATE".equals(cmd)) {
 					TypedValue typedValue = new TypedValue();
