@@ -63,6 +63,7 @@ public class CalendarFragment extends MusicFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_calendar, null);
+        calList.clear();
         new CalendarLoadTask().execute();
         return v;
     }
@@ -198,7 +199,7 @@ public class CalendarFragment extends MusicFragment {
                             // rect_scroll.bottom + rect_scroll.top; with scrollY 100, view_y 2000,
                             // bottom 1800 and top 200, that is 500.
                             if(view_y >= metrics.heightPixels) {
-                                sv_calendar.smoothScrollTo(0, sv_calendar.getScrollY()+view_y-(sv_calendar.getScrollY()+rect_scroll.bottom)+rect_scroll.top);
+                                sv_calendar.smoothScrollTo(0, sv_calendar.getScrollY()+view_y-rect_scroll.bottom+rect_scroll.top);
                             }
                         }
                     });
@@ -461,6 +462,7 @@ public class CalendarFragment extends MusicFragment {
                 mViewHolder.iv_cal_album.setVisibility(View.VISIBLE);
                 imageLoaderLazyList.DisplayImage(mCalContext, songData.getAlbum_id(), mViewHolder.iv_cal_album);
             } else {
+                mViewHolder.iv_cal_album.setVisibility(View.GONE);
                 mViewHolder.tv_caltext01.setText(viewDay);
             }
 
@@ -511,6 +513,9 @@ public class CalendarFragment extends MusicFragment {
                     }
 
                 });
+            } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
 
             return convertView;
