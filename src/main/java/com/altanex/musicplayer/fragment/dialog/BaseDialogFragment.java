@@ -1028,11 +1028,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 					int bottomImg = 0;
 					if(position == 0) {
 						bottomImg = 0;
-						new GoogleAnalyticsUtil(getActivity()).send("set_addtype_front");
+						new GoogleAnalyticsUtil(getActivity()).send("set_bottom_img_hide");
 					}
 					else {
 						bottomImg = 1;
-						new GoogleAnalyticsUtil(getActivity()).send("set_addtype_back");
+						new GoogleAnalyticsUtil(getActivity()).send("set_bottom_img_show");
 					}
 						
 					ThemeSelectMessageListener listener = (ThemeSelectMessageListener) msgListener;
