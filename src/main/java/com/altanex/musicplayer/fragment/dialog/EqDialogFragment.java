@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.PresetDialogAdapter;
@@ -110,6 +111,7 @@ public class EqDialogFragment extends DialogFragment {
                         }
                     } catch (Exception e){
                         Logger.error(e);
+                        Toast.makeText(getActivity(), "Could not save preset", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
