@@ -92,16 +92,17 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 					.equals(action)
 					&& "VIEWUPDATE"
 							.equals(cmd)) {
-				// Switches the icon only. mPlayMode is left as it was, so it can disagree with the
-				// button until the next startPlayback.
+				// Switches the icon to play and records that in mPlayMode.
 				ib_lockscreen_play
 						.setImageResource(R.drawable.ic_action_play_l);
+				mPlayMode = 0;
 			} else if ("com.altanex.musicplayer.changebuttonpause"
 					.equals(action)
 					&& "VIEWUPDATE"
 							.equals(cmd)) {
 				ib_lockscreen_play
 						.setImageResource(R.drawable.ic_action_play_l);
+				mPlayMode = 0;
 			} else if ("com.altanex.musicplayer.changebuttonplay"
 					.equals(action)
 					&& "VIEWUPDATE"
