@@ -93,6 +93,7 @@ public class LeftMenuFragment extends BasicFragment implements View.OnClickListe
 						menuList.get(i).setSelected(false);
 					}
 				}
+				adapter.notifyDataSetChanged();
 			}else if(mCallback.getUiType() == 100){
 				// Type 100 shows the settings indicator and switches off the adapter's own row
 				// indicator.
