@@ -300,9 +300,10 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
         }
 
         int totalHeight = 0;
-        // The list's current width is wrapped in an UNSPECIFIED spec, so rows are not constrained
-        // to it. Before the first layout, getWidth() is 0.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // The list's current width is wrapped in an AT_MOST spec, so long rows wrap as they do on
+        // screen. Before the first layout, getWidth() is 0 and the width stays unconstrained.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         View listItem = null;
 
         for (int i = 0; i < listAdapter.getCount(); i++) {
