@@ -43,7 +43,7 @@ public class SlidingTabsBasicFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        pagerAdapter = new TabPagerAdapter(getActivity(), getFragmentManager(), tabList);
+        pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), tabList);
         mViewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count, so every page is kept alive once it has been created.
         mViewPager.setOffscreenPageLimit(tabList.size());
