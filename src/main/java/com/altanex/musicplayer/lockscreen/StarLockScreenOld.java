@@ -260,7 +260,7 @@ public class StarLockScreenOld extends Activity {
             public void run() {
                 try {
                     mService.next();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     Logger.error(e);
                 }
             }
@@ -275,7 +275,7 @@ public class StarLockScreenOld extends Activity {
             public void run() {
                 try {
                     mService.prev();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     Logger.error(e);
                 }
             }
