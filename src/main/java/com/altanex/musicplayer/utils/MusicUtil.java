@@ -71,7 +71,7 @@ public class MusicUtil {
             long base = cur.getInt(0);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                    base + songId);
+                    base + 1);
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
             context.getContentResolver().insert(
                     MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), values);
