@@ -2251,7 +2251,15 @@ public class MusicUtils
 		// Throws when the album has no art, and the caller receives the exception. The decode
 		// yields null if the data is not an image.
 		ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(sAlbumArtUri, "r");
-		Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, null);
+		Bitmap bitmap;
+		
+		try
+		{
+			bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, null);
+		} finally
+		{
+			fd.close();
+		}
 		
 		return bitmap;
 	}
@@ -2431,9 +2439,19 @@ public class MusicUtils
 				new String[] { path },
 				null);
 		
-		c.moveToNext();
+		int id;
 		
-		int id = c.getInt(0);
+		try
+		{
+			if (!c.moveToNext())
+				return false;
+			
+			id = c.getInt(0);
+		} finally
+		{
+			c.close();
+		}
+		
 		Uri uri = ContentUris.withAppendedId(Audio.Media.EXTERNAL_CONTENT_URI, id);
 		int rm = context.getContentResolver().delete(uri, null, null);
 		
