@@ -79,14 +79,23 @@ public class EqKnobView extends ImageView {
                         invalidate();
                         float delta_theta = theta - theta_old;
                         theta_old = theta;
+                        if (delta_theta > 180.0f) {
+                            delta_theta -= 360.0f;
+                        } else if (delta_theta < -180.0f) {
+                            delta_theta += 360.0f;
+                        }
+                        if (delta_theta == 0) {
+                            break;
+                        }
                         // Only the sign of the change counts, so a fast or slow drag turns the
                         // knob the same 3 degrees per event.
                         int direction = (delta_theta > 0) ? 1 : -1;
                         angle += direction * 3;
                         notifyListener(direction);
                         break;
+                    case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        // A second pointer going down resets the reference angle so the next move
+                        // A pointer going down resets the reference angle so the next move
                         // measures from there.
                         theta_old = theta;
                         break;
