@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,7 +346,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			public void run() {
 				try {
 					mService.next();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -368,7 +367,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			public void run() {		
 				try {
 					mService.prev();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}

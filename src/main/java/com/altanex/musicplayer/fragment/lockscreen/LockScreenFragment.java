@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,7 +226,7 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 			public void run() {
 				try {
 					mService.next();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -244,7 +243,7 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 			public void run() {
 				try {
 					mService.prev();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
