@@ -508,8 +508,12 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 			mContext.startActivity(intent);
 
 			//Google Analytics
-			GoogleAnalyticsUtil analytics = new GoogleAnalyticsUtil(mContext);
-			analytics.send("popup_artist_movie");
+			try {
+				GoogleAnalyticsUtil analytics = new GoogleAnalyticsUtil(mContext);
+				analytics.send("popup_artist_movie");
+			} catch (Exception e) {
+				Logger.error(e);
+			}
 
 		} catch (Exception e) {
 
