@@ -1728,7 +1728,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             if (!mService.isPlaying()) {            	
                 final int position = mService.getCurrentPosition();
                 mSeekBar.setProgress(position);
-                tv_player_currtime.setText(Utils.stringForTime((int)position));
+                tv_player_currtime.setText(Utils.stringForTime(position));
             }            
     	}
     }
@@ -2043,7 +2043,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
        		setTextForSongList(nextIndex);
             mHandler.removeMessages(REFRESH);
             mSeekBar.setProgress(0);
-            tv_player_currtime.setText(Utils.stringForTime((int)0));
+            tv_player_currtime.setText(Utils.stringForTime(0));
 		}catch(Exception ex){
 			Logger.error(ex);
 		}
@@ -2087,7 +2087,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 			//	reset the progress bar
 			mHandler.removeMessages(REFRESH);
 			mSeekBar.setProgress(0);
-			tv_player_currtime.setText(Utils.stringForTime((int)0));
+			tv_player_currtime.setText(Utils.stringForTime(0));
 			runMessageDelayedForNextPlay(PLAY_NEXT_CLICK);
 		}catch(Exception ex){
 			Logger.error(ex);

@@ -978,22 +978,22 @@ public class EqualizerActivity extends FragmentActivity implements
 
 			// Converts the reported level back to progress. With min -1500, a level of 300 becomes
 			// progress 1800.
-			sb_eq_1.setProgressAndThumb((int) mService.getBandLevel((short) 0)
+			sb_eq_1.setProgressAndThumb(mService.getBandLevel((short) 0)
 					- minEQLevel);
-			sb_eq_2.setProgressAndThumb((int) mService.getBandLevel((short) 1)
+			sb_eq_2.setProgressAndThumb(mService.getBandLevel((short) 1)
 					- minEQLevel);
-			sb_eq_3.setProgressAndThumb((int) mService.getBandLevel((short) 2)
+			sb_eq_3.setProgressAndThumb(mService.getBandLevel((short) 2)
 					- minEQLevel);
-			sb_eq_4.setProgressAndThumb((int) mService.getBandLevel((short) 3)
+			sb_eq_4.setProgressAndThumb(mService.getBandLevel((short) 3)
 					- minEQLevel);
-			sb_eq_5.setProgressAndThumb((int) mService.getBandLevel((short) 4)
+			sb_eq_5.setProgressAndThumb(mService.getBandLevel((short) 4)
 					- minEQLevel);
 
 			if (numberOfBands >= 6) {
 				sb_eq_6.setOnSeekBarChangeListener(null);
 				tv_eq_user_6.setText(""
 						+ (short) mService.getBandLevel((short) 5) / 100);
-				sb_eq_6.setProgressAndThumb((int) mService
+				sb_eq_6.setProgressAndThumb(mService
 						.getBandLevel((short) 5) - minEQLevel);
 				sb_eq_6.setOnSeekBarChangeListener(this);
 			}
@@ -1001,7 +1001,7 @@ public class EqualizerActivity extends FragmentActivity implements
 				sb_eq_7.setOnSeekBarChangeListener(null);
 				tv_eq_user_7.setText(""
 						+ (short) mService.getBandLevel((short) 6) / 100);
-				sb_eq_7.setProgressAndThumb((int) mService
+				sb_eq_7.setProgressAndThumb(mService
 						.getBandLevel((short) 6) - minEQLevel);
 				sb_eq_7.setOnSeekBarChangeListener(this);
 			}
@@ -1009,7 +1009,7 @@ public class EqualizerActivity extends FragmentActivity implements
 				sb_eq_8.setOnSeekBarChangeListener(null);
 				tv_eq_user_8.setText(""
 						+ (short) mService.getBandLevel((short) 7) / 100);
-				sb_eq_8.setProgressAndThumb((int) mService
+				sb_eq_8.setProgressAndThumb(mService
 						.getBandLevel((short) 7) - minEQLevel);
 				sb_eq_8.setOnSeekBarChangeListener(this);
 			}
@@ -1017,7 +1017,7 @@ public class EqualizerActivity extends FragmentActivity implements
 				sb_eq_9.setOnSeekBarChangeListener(null);
 				tv_eq_user_9.setText(""
 						+ (short) mService.getBandLevel((short) 8) / 100);
-				sb_eq_9.setProgressAndThumb((int) mService
+				sb_eq_9.setProgressAndThumb(mService
 						.getBandLevel((short) 8) - minEQLevel);
 				sb_eq_9.setOnSeekBarChangeListener(this);
 			}
@@ -1025,7 +1025,7 @@ public class EqualizerActivity extends FragmentActivity implements
 				sb_eq_10.setOnSeekBarChangeListener(null);
 				tv_eq_user_10.setText(""
 						+ (short) mService.getBandLevel((short) 9) / 100);
-				sb_eq_10.setProgressAndThumb((int) mService
+				sb_eq_10.setProgressAndThumb(mService
 						.getBandLevel((short) 9) - minEQLevel);
 				sb_eq_10.setOnSeekBarChangeListener(this);
 			}

@@ -142,7 +142,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setNeutralButton(String neutralButtonText, DialogInterface.OnClickListener listener){
-        this.neutralButtonText = (String) neutralButtonText;
+        this.neutralButtonText = neutralButtonText;
         neutralClickListener = listener;
         return this;
     }

@@ -156,7 +156,7 @@ public class LeftMenuFragment extends BasicFragment implements View.OnClickListe
         ll_left_menu_theme = (LinearLayout)fragment.findViewById(R.id.ll_left_menu_theme);
         ll_left_menu_setting = (LinearLayout)fragment.findViewById(R.id.ll_left_menu_setting);
 		ll_left_menu_tag = (LinearLayout)fragment.findViewById(R.id.ll_left_menu_tag);
-		left_menu_setting_item_indicate= (View)fragment.findViewById(R.id.left_menu_setting_item_indicate);
+		left_menu_setting_item_indicate= fragment.findViewById(R.id.left_menu_setting_item_indicate);
 
 		ll_left_menu_theme.setOnClickListener(this);
 		ll_left_menu_setting.setOnClickListener(this);

@@ -125,9 +125,9 @@ public class TabsMusicHomePagerFragment extends TabsPagerFragment {
                     // The spinner shows on songs, albums and artists. For example, position 4
                     // shows it, and in queue mode it also shows refresh rather than check.
                     if (position == 1 || position == 4 || position == 5) {
-                        ((MusicSongBaseFragment) musicSongFragment).isViewMusicHomeSpinner(true);
+                        musicSongFragment.isViewMusicHomeSpinner(true);
                     } else {
-                        ((MusicSongBaseFragment) musicSongFragment).isViewMusicHomeSpinner(false);
+                        musicSongFragment.isViewMusicHomeSpinner(false);
                     }
                     if (musicSongFragment.isQueueMode()) {
                         // In queue mode, only the song tab shows the check button. Every other tab
