@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.altanex.musicplayer.common.StarConfig;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.fragment.BlankFragment;
 import com.altanex.musicplayer.fragment.FragmentFactory;
 import com.altanex.musicplayer.fragment.MusicSongBaseFragment;
@@ -242,8 +243,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Only 17 and 23 are kept as leftUiType; every other type, including a missing extra,
             // counts as 1.
-            final int uiType = getIntent().getIntExtra("UI_TYPE", 1);
-            if ((uiType == 17) || (uiType == 23)) {
+            final int uiType = getIntent().getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_HOME_TAB);
+            if ((uiType == UIConstants.TYPE_MENU_LIKE) || (uiType == UIConstants.TYPE_MENU_SETTING)) {
                 leftUiType = uiType;
             } else {
                 leftUiType = 1;
@@ -251,11 +252,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             
             // Drawer indicator mapping: 1 → 0, 17 → 1, 23 → 100. Any other type takes LEFT_TYPE
             // from the intent, default 0.
-            if (uiType == 1) {
+            if (uiType == UIConstants.TYPE_MENU_HOME_TAB) {
                 setLeftIndiType(0);
-            } else if (uiType == 17) {
+            } else if (uiType == UIConstants.TYPE_MENU_LIKE) {
                 setLeftIndiType(1);
-            } else if (uiType == 23) {
+            } else if (uiType == UIConstants.TYPE_MENU_SETTING) {
                 setLeftIndiType(100);
             } else {
                 setLeftIndiType(getIntent().getIntExtra("LEFT_TYPE", 0));
@@ -279,20 +280,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     protected Fragment getFragmentForLeftMenu(int uiType) {
         Fragment fragment = null;
-        if (uiType == 1) {
+        if (uiType == UIConstants.TYPE_MENU_HOME_TAB) {
             StarConfig.curruntTabTag = "real";
             onCheckVisiable(true);
             fragment = new TabsMusicHomePagerFragment();
-        } else if (uiType == 22) {
+        } else if (uiType == UIConstants.TYPE_MENU_FOLDERS) {
             onCheckVisiable(false);
             fragment = new FolderListFragment();
-        } else if (uiType == 10) {
+        } else if (uiType == UIConstants.TYPE_MENU_GENRES) {
             onCheckVisiable(false);
             fragment = new GenreListFragment();
-        } else if (uiType == 17) {
+        } else if (uiType == UIConstants.TYPE_MENU_LIKE) {
             onCheckVisiable(true);
             fragment = new TabsLikePagerFragment();
-        } else if (uiType == 23) {
+        } else if (uiType == UIConstants.TYPE_MENU_SETTING) {
             onCheckVisiable(true);
             fragment = new SettingFragment();
         }
@@ -303,10 +304,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void setActionBarUi() {
         Intent intent = getIntent();
         //홈버튼인지 백버튼인지 확인 . 0이면 홈버튼.
-        mHomebuttonType = intent.getIntExtra("homebutton", 0);
+        mHomebuttonType = intent.getIntExtra("homebutton", UIConstants.HOMEBUTTON_LIST);
         // UI_TYPE defaults to 1, the music home screen.
-        mUiType = intent.getIntExtra("UI_TYPE", 1);
-        if (mHomebuttonType == 0) {
+        mUiType = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_HOME_TAB);
+        if (mHomebuttonType == UIConstants.HOMEBUTTON_LIST) {
             initHomebuttonActionBar(mUiType);
         } else {
             // Any nonzero homebutton value gives the back-button bar, titled with TITLE_NAME.
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     
     protected void initHomebuttonActionBar(int uiType) {
-        if (mUiType == 1) {
+        if (mUiType == UIConstants.TYPE_MENU_HOME_TAB) {
             setHomebuttonActionBarView(true);
         } else {
             setHomebuttonActionBarView(false);
@@ -459,11 +460,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void doMenuClick(int uiType) {
         isDrawerItemClick = true;
-        if (uiType == 23) {
+        if (uiType == UIConstants.TYPE_MENU_SETTING) {
             leftSettingType = uiType;
         } else {
             mUiType = uiType;
-            if (mHomebuttonType != 1) {
+            if (mHomebuttonType != UIConstants.HOMEBUTTON_BACK) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction blankTransaction = fragmentManager.beginTransaction().replace(R.id.content_frame_main, new BlankFragment());
                 blankTransaction.commit();
@@ -496,7 +497,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the new type.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         
-        intent.putExtra("homebutton", 0);
+        intent.putExtra("homebutton", UIConstants.HOMEBUTTON_LIST);
         intent.putExtra("UI_TYPE", uiType);
         startActivity(intent);
         
@@ -536,8 +537,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intent.setClass(this, FrogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // FrogActivity opens in back-button mode (homebutton 1) with UI_TYPE 18.
-        intent.putExtra("homebutton", 1);
-        intent.putExtra("UI_TYPE", 18);
+        intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+        intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SEARCH);
         startActivity(intent);
     }
     
@@ -561,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Type 17 reloads TabsLikePagerFragment; every other type falls back to
         // TabsMusicHomePagerFragment. Posting defers the transaction until the current click has
         // been handled.
-        if (mUiType == 17) {
+        if (mUiType == UIConstants.TYPE_MENU_LIKE) {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -747,15 +748,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (leftSettingType == 23) {
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, FrogActivity.class);
-                        intent.putExtra("homebutton", 1);
-                        intent.putExtra("UI_TYPE", 23);
+                        intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+                        intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SETTING);
                         intent.putExtra("TITLE_NAME", getString(R.string.title_setting));
                         startActivity(intent);
                         // Reset so a later plain close of the drawer does not open settings again.
                         leftSettingType = -1;
                         isDrawerItemClick = false;
                         restoreActionBar();
-                    } else if (mHomebuttonType == 1) {
+                    } else if (mHomebuttonType == UIConstants.HOMEBUTTON_BACK) {
                         // In back-button mode this screen is replaced by a fresh home-mode
                         // MainActivity for the chosen type instead of swapping fragments.
                         moveActivity(mUiType);

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.common.StarConfig;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.fragment.album.AlbumInfoFragment;
 import com.altanex.musicplayer.fragment.album.AlbumListFragment;
 import com.altanex.musicplayer.fragment.artist.ArtistListFragment;
@@ -34,61 +35,61 @@ public class FragmentFactory {
 
         // A missing UI_TYPE defaults to 1, the music home tab. Unknown values also fall back to it
         // in the final else.
-        int _type = intent.getIntExtra("UI_TYPE", 1);
+        int _type = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_HOME_TAB);
         Fragment fragment = null;
 
         // For types 5, 9, 10, 11 and 17 the context must be a MainActivity, or the cast throws
         // ClassCastException.
-        if(_type == 1){
+        if(_type == UIConstants.TYPE_MENU_HOME_TAB){
             fragment = getMusicHomeTab(intent);
-        }else if(_type == 6){
+        }else if(_type == UIConstants.TYPE_MENU_ARTISTS){
             fragment = getArtistFragment(intent);
-        }else if(_type == 4){
+        }else if(_type == UIConstants.TYPE_MENU_PLAYLISTS){
             fragment = getPlaylistFragment(intent);
-        }else if(_type == 5){
+        }else if(_type == UIConstants.TYPE_MENU_PLAYLIST_SONGS){
             ((MainActivity)context).onCheckVisiable(false);
             fragment = getSongList(intent);
-        }else if(_type == 3){
+        }else if(_type == UIConstants.TYPE_MENU_ALBUM_SONGS){
             fragment = getAlbumInfoFragment(intent);
-        }else if(_type == 2 || _type == 7){
+        }else if(_type == UIConstants.TYPE_MENU_ALBUMS || _type == UIConstants.TYPE_MENU_ARTIST_ALBUMS){
             // Types 2 and 7 share AlbumListFragment. UI_TYPE is forwarded, so the fragment still
             // receives which one was asked for.
             fragment = getAlbumList(intent);
-        }else if(_type == 9){
+        }else if(_type == UIConstants.TYPE_MENU_ARTIST_TAB){
             ((MainActivity)context).onCheckVisiable(false);
             fragment = getArtistTab(intent);
-        }else if(_type == 10){
+        }else if(_type == UIConstants.TYPE_MENU_GENRES){
             ((MainActivity)context).onCheckVisiable(false);
             fragment = getGenreList(intent);
-        }else if(_type == 11){
+        }else if(_type == UIConstants.TYPE_MENU_GENRE_TAB){
             ((MainActivity)context).onCheckVisiable(false);
             fragment = getGenreTab(intent);
-        }else if(_type == 17){
+        }else if(_type == UIConstants.TYPE_MENU_LIKE){
             ((MainActivity)context).onCheckVisiable(true);
             fragment = getLikeTab(intent);
-        }else if(_type == 18){
+        }else if(_type == UIConstants.TYPE_MENU_SEARCH){
             fragment = getSearchFragment(intent);
-        }else if(_type == 19){
+        }else if(_type == UIConstants.TYPE_MENU_SEARCH_ARTISTS){
             fragment = getSearchArtistsFragment(intent);
-        } else if(_type == 20){
+        } else if(_type == UIConstants.TYPE_MENU_SEARCH_SONGS){
             fragment = getSearchSongsFragment(intent);
-        } else if(_type == 21){
+        } else if(_type == UIConstants.TYPE_MENU_SEARCH_ALBUMS){
             fragment = getSearchAlbumsFragment(intent);
-        } else if(_type == 22){
+        } else if(_type == UIConstants.TYPE_MENU_FOLDERS){
             // Types 5, 22 and 24 all open SongListFragment. getSongList copies UI_TYPE as passed,
             // so the fragment receives the original type.
             fragment = getSongList(intent);
-        } else if(_type == 23){
+        } else if(_type == UIConstants.TYPE_MENU_SETTING){
             fragment = getSettingFragment(intent);
-        } else if(_type == 24){
+        } else if(_type == UIConstants.TYPE_MENU_CALENDAR_SONGS){
             fragment = getSongList(intent);
-        } else if(_type == 25){
+        } else if(_type == UIConstants.TYPE_MENU_WEBVIEW_MOVIE){
             fragment = getWebviewFragment(intent);
-        } else if(_type == 26){
+        } else if(_type == UIConstants.TYPE_MENU_SETTING_LOCKSCREEN){
             fragment = getSettingLockscreenFragment(intent);
-        } else if(_type == 27){
+        } else if(_type == UIConstants.TYPE_MENU_SETTING_HEADSET){
             fragment = getSettingHeadsetFragment(intent);
-        } else if(_type == 28){
+        } else if(_type == UIConstants.TYPE_MENU_SETTING_TABS){
             fragment = getSettingTabsFragment(intent);
         }else{
             fragment = getMusicHomeTab(intent);
@@ -109,7 +110,7 @@ public class FragmentFactory {
         // Missing extras become PARENT_ID 0, IS_PLAYLIST_SONGS false and null strings. All are
         // copied into the bundle as they are.
         long pId = intent.getLongExtra("PARENT_ID", 0);
-        int songType = intent.getIntExtra("UI_TYPE",0);
+        int songType = intent.getIntExtra("UI_TYPE",UIConstants.TYPE_MENU_SONG);
         String title = intent.getStringExtra("TITLE_NAME");
         String folder = intent.getStringExtra("FOLDER_NAME");
         String caldate = intent.getStringExtra("CAL_DATE");
@@ -131,7 +132,7 @@ public class FragmentFactory {
 
     private Fragment getAlbumList(Intent intent){
         long pId = intent.getLongExtra("PARENT_ID", 0);
-        int songType = intent.getIntExtra("UI_TYPE",0);
+        int songType = intent.getIntExtra("UI_TYPE",UIConstants.TYPE_MENU_SONG);
 
         Bundle bundle = new Bundle();
         bundle.putLong("PARENT_ID", pId);
@@ -153,7 +154,7 @@ public class FragmentFactory {
 
     private Fragment getArtistTab(Intent intent){
         long pId = intent.getLongExtra("PARENT_ID", 0);
-        int uiType = intent.getIntExtra("UI_TYPE",0);
+        int uiType = intent.getIntExtra("UI_TYPE",UIConstants.TYPE_MENU_SONG);
 
         Bundle bundle = new Bundle();
         bundle.putLong("PARENT_ID", pId);
@@ -203,7 +204,7 @@ public class FragmentFactory {
     }
 
     private Fragment getSearchArtistsFragment(Intent intent) {
-        int uiType = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_SONG);
         // Types 19 to 21 reuse the plain list fragments and pass them UI_TYPE and the keyword. A
         // missing keyword is stored as null.
         String keyword = intent.getStringExtra("SEARCH_KEYWORD");
@@ -218,7 +219,7 @@ public class FragmentFactory {
     }
 
     private Fragment getSearchSongsFragment(Intent intent) {
-        int uiType = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_SONG);
         String keyword = intent.getStringExtra("SEARCH_KEYWORD");
 
         Bundle bundle = new Bundle();
@@ -231,7 +232,7 @@ public class FragmentFactory {
     }
 
     private Fragment getSearchAlbumsFragment(Intent intent) {
-        int uiType = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_SONG);
         String keyword = intent.getStringExtra("SEARCH_KEYWORD");
 
         Bundle bundle = new Bundle();

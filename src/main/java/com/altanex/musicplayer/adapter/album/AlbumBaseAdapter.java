@@ -15,6 +15,7 @@ import com.altanex.musicplayer.IMusicPlayer;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.AlbumData;
 import com.altanex.musicplayer.data.SongData;
 import com.altanex.musicplayer.fragment.dialog.BaseDialogFragment;
@@ -337,8 +338,8 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 			String artistName = albumDatas.get(position).getArtist();
 			
 			Intent intent = new Intent(mContext, FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 9);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
 			intent.putExtra("PARENT_ID", aid);
 			intent.putExtra("TITLE_NAME", artistName);
 			// LEFT_TYPE is optional. The screen still opens if mActivity is not a MainActivity.
@@ -500,8 +501,8 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 				} else if (actionId == 3) {
 					try {
 						Intent intent = new Intent(mContext, FrogActivity.class);
-						intent.putExtra("homebutton", 1);
-						intent.putExtra("UI_TYPE", 9);
+						intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+						intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
 						mContext.startActivity(intent);
 						
 					} catch (Exception e) {

@@ -24,6 +24,7 @@ import com.altanex.musicplayer.IMusicPlayer;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.common.task.like.TaskLikeAction;
 import com.altanex.musicplayer.common.util.PlayerStringUtil;
 import com.altanex.musicplayer.data.AlbumData;
@@ -383,8 +384,8 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 			String artistName = albumDatas.get(position).getArtist();
 			
 			Intent intent = new Intent(mContext, FrogActivity.class);
-			intent.putExtra( "homebutton", 1 );
-			intent.putExtra("UI_TYPE", 9);
+			intent.putExtra( "homebutton", UIConstants.HOMEBUTTON_BACK );
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
 			intent.putExtra("PARENT_ID", aid);
 			intent.putExtra("TITLE_NAME", artistName);
 			// LEFT_TYPE is optional. If the host is not a MainActivity, the intent is sent without

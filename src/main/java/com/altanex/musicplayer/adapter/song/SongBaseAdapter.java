@@ -19,6 +19,7 @@ import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.TagModActivity;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.SongData;
 import com.altanex.musicplayer.fragment.dialog.BaseDialogFragment;
 import com.altanex.musicplayer.impl.SongAdapterImpl;
@@ -409,8 +410,8 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 			String artistName = mSongList.get(position).getArtist();
 
 			Intent intent = new Intent(mContext, FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 9);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
 			intent.putExtra("PARENT_ID", aid);
 			intent.putExtra("TITLE_NAME", artistName);
 			// LEFT_TYPE is optional. The activity still starts when mActivity is not a
@@ -436,8 +437,8 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 
 			Intent intent = new Intent();
 			intent.setClass(mContext, FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 3);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ALBUM_SONGS);
 			intent.putExtra("TID", tid);
 			intent.putExtra("TITLE_NAME", albumName);
 			try {

@@ -17,6 +17,7 @@ import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.album.AlbumBaseAdapter;
 import com.altanex.musicplayer.adapter.album.AlbumListAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.common.task.like.TaskLikeActionbarAction;
 import com.altanex.musicplayer.data.AlbumData;
 import com.altanex.musicplayer.database.MusicLikeDB;
@@ -72,7 +73,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 
 		if (bundle != null) {
 			pId = bundle.getLong("PARENT_ID", 0);
-			type = bundle.getInt("UI_TYPE", 0);
+			type = bundle.getInt("UI_TYPE", UIConstants.TYPE_MENU_SONG);
 			orderType = bundle.getInt("ORDER_TYPE", 0);
 			// getString returns null when the key is absent, so mKeyword may be null. Only the
 			// search branch and setKeyword use it.
@@ -152,9 +153,9 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), FrogActivity.class);
-		intent.putExtra("homebutton", 1);
+		intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
 
-		intent.putExtra("UI_TYPE", 3);
+		intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ALBUM_SONGS);
 		// TID is the adapter's item id; AlbumInfoFragment reads the same key as the album id.
 		intent.putExtra("TID", adapter.getItemId(position));
 		intent.putExtra("TITLE_NAME", ((AlbumData) adapter.getItem(position)).getAlbum());

@@ -18,6 +18,7 @@ import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.aritist.ArtistListAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.ArtistData;
 import com.altanex.musicplayer.database.MusicLikeDB;
 import com.altanex.musicplayer.fragment.MusicFragment;
@@ -49,7 +50,7 @@ public class ArtistListFragment extends MusicFragment implements
 
 		Bundle b = getArguments();
 		if (b != null) {
-			mType = b.getInt("UI_TYPE", 0);
+			mType = b.getInt("UI_TYPE", UIConstants.TYPE_MENU_SONG);
 			orderType = b.getInt("ORDER_TYPE", 0);
 			// getString returns null when the key is absent, replacing the "" default. The search
 			// branch checks for null.
@@ -176,8 +177,8 @@ public class ArtistListFragment extends MusicFragment implements
 
 	public void moveArtistTab(int position) {
 		Intent intent = new Intent(getActivity(), FrogActivity.class);
-		intent.putExtra("homebutton", 1);
-		intent.putExtra("UI_TYPE", 9);
+		intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+		intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
 		intent.putExtra("PARENT_ID", adapter.getItemId(position));
 		intent.putExtra("TITLE_NAME",
 				((ArtistData) adapter.getItem(position)).getArtist());

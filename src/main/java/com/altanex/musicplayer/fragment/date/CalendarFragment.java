@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fedorvlasov.lazylist.ImageLoaderNew;
 import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.CalendarInfo;
 import com.altanex.musicplayer.data.SongData;
 import com.altanex.musicplayer.fragment.MusicFragment;
@@ -125,8 +126,8 @@ public class CalendarFragment extends MusicFragment {
             public void onClick(View v) {
                 // open the song list of this month
                 Intent intent = new Intent(getActivity(), FrogActivity.class);
-                intent.putExtra("homebutton", 1);
-                intent.putExtra("UI_TYPE", 24);
+                intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+                intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_CALENDAR_SONGS);
                 try {
                     // Month taps pass CAL_DATE as "yyyy-MM". Day taps below pass "yyyy-MM-dd".
                     intent.putExtra("CAL_DATE", calInfo.getYear()+"-"+getDateText(calInfo.getMonth()));
@@ -501,8 +502,8 @@ public class CalendarFragment extends MusicFragment {
                                 }
 
                                 Intent intent = new Intent(getActivity(), FrogActivity.class);
-                                intent.putExtra("homebutton", 1);
-                                intent.putExtra("UI_TYPE", 24);
+                                intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+                                intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_CALENDAR_SONGS);
                                 intent.putExtra("TITLE_NAME", dateStr);
                                 intent.putExtra("CAL_DATE", strDate);
                                 getActivity().startActivity(intent);

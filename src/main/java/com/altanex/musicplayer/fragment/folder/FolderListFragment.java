@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.folder.FolderListAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.fragment.MusicFragment;
 import com.altanex.musicplayer.utils.Logger;
 import com.altanex.musicplayer.utils.MusicUtils;
@@ -86,8 +87,8 @@ public class FolderListFragment extends MusicFragment implements AdapterView.OnI
 
         Intent foldersListIntent = new Intent();
         foldersListIntent.setClass(getActivity(), FrogActivity.class);
-        foldersListIntent.putExtra("homebutton", 1);
-        foldersListIntent.putExtra("UI_TYPE", 22);
+        foldersListIntent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+        foldersListIntent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_FOLDERS);
         // The full path goes along as FOLDER_NAME; TITLE_NAME is only the last segment.
         foldersListIntent.putExtra("FOLDER_NAME", (String) adapter.getItem(position));
         foldersListIntent.putExtra("TITLE_NAME", title);

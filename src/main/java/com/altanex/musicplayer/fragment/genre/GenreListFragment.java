@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.genre.GenreListAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.GenreData;
 import com.altanex.musicplayer.fragment.MusicFragment;
 import com.altanex.musicplayer.utils.Logger;
@@ -47,7 +48,7 @@ public class GenreListFragment extends MusicFragment implements
 		if (bundle != null) {
 			// Both values fall back to 0 when the fragment is created without arguments.
 			this.pId = bundle.getLong("PARENT_ID", 0);
-			this.type = bundle.getInt("UI_TYPE", 0);
+			this.type = bundle.getInt("UI_TYPE", UIConstants.TYPE_MENU_SONG);
 		}
 		// The list has to be loaded before the adapter is built, because the adapter is made over
 		// mGenreDataList as it is at that moment. Reassigning the field afterwards would not reach
@@ -94,8 +95,8 @@ public class GenreListFragment extends MusicFragment implements
 			long id) {
 		Intent intent = new Intent();
 		intent.setClass(this.getActivity(), FrogActivity.class);
-		intent.putExtra("homebutton", 1);
-		intent.putExtra("UI_TYPE", 11);
+		intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+		intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_GENRE_TAB);
 		// The row is looked up through the adapter, so position refers to the adapter's list.
 		intent.putExtra("PARENT_ID", adapter.getItem(position).getId());
 		intent.putExtra("TITLE_NAME", adapter.getItem(position).getName());

@@ -22,6 +22,7 @@ import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.LeftMenuAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.LeftMenuModel;
 import com.altanex.musicplayer.fragment.BasicFragment;
 import com.altanex.musicplayer.fragment.dialog.BaseDialogFragment;
@@ -312,7 +313,7 @@ public class LeftMenuFragment extends BasicFragment implements View.OnClickListe
 		getActivity().finish();
 		Intent intent=new Intent(getActivity(),MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("homebutton",0);
+		intent.putExtra("homebutton",UIConstants.HOMEBUTTON_LIST);
 		startActivity(intent);
 	}
 }

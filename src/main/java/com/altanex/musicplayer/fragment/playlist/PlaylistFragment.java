@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.playlist.PlaylistAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.PlayListData;
 import com.altanex.musicplayer.fragment.MusicFragment;
 import com.altanex.musicplayer.fragment.dialog.BaseDialogFragment;
@@ -172,10 +173,10 @@ public class PlaylistFragment extends MusicFragment implements
 	public void moveSongs(int position) {
 
 		Intent intent = new Intent(getActivity(), FrogActivity.class);
-		intent.putExtra("homebutton", 1);
+		intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
 		intent.putExtra("PARENT_ID",
 				adapter.getItemId(position));
-		intent.putExtra("UI_TYPE", 5);
+		intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_PLAYLIST_SONGS);
 		intent.putExtra("TITLE_NAME",
 				((PlayListData) adapter.getItem(position)).getName());
 		intent.putExtra("IS_PLAYLIST_SONGS",true);

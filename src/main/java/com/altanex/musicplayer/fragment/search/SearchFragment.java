@@ -25,6 +25,7 @@ import com.altanex.musicplayer.adapter.search.SearchAlbumAdapter;
 import com.altanex.musicplayer.adapter.search.SearchArtistAdapter;
 import com.altanex.musicplayer.adapter.song.SongBaseAdapter;
 import com.altanex.musicplayer.adapter.song.SongListAdapter;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.AlbumData;
 import com.altanex.musicplayer.data.ArtistData;
 import com.altanex.musicplayer.data.SongData;
@@ -150,9 +151,9 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getActivity(),
                     FrogActivity.class);
-            intent.putExtra("homebutton", 1);
+            intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
             intent.putExtra("PARENT_ID", artistAdapter.getItemId(position));
-            intent.putExtra("UI_TYPE", 9);
+            intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ARTIST_TAB);
             intent.putExtra("TITLE_NAME", artistAdapter.getItem(position).getArtist());
             getActivity().startActivity(intent);
         }
@@ -164,8 +165,8 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), FrogActivity.class);
-            intent.putExtra("homebutton", 1);
-            intent.putExtra("UI_TYPE", 3);
+            intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+            intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_ALBUM_SONGS);
             intent.putExtra("TID", albumAdapter.getItemId(position));
             intent.putExtra("TITLE_NAME", albumAdapter.getItem(position).getAlbum());
             getActivity().startActivity(intent);
@@ -263,8 +264,8 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
         if (v.getId() == R.id.rl_search_artist_header) {
             // 検索結果の一覧画面を開く
             intent = new Intent(getActivity(), FrogActivity.class);
-            intent.putExtra("homebutton", 1);
-            intent.putExtra("UI_TYPE", 19);
+            intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+            intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SEARCH_ARTISTS);
             intent.putExtra("SEARCH_KEYWORD", mKeyword);
             // The title carries the count from the last search, for example "Artists. rock(12)".
             // The header is visible only when that search found artists.
@@ -275,8 +276,8 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 
             // 検索結果の一覧画面を開く
             intent = new Intent(getActivity(), FrogActivity.class);
-            intent.putExtra("homebutton", 1);
-            intent.putExtra("UI_TYPE", 20);
+            intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+            intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SEARCH_SONGS);
             intent.putExtra("SEARCH_KEYWORD", mKeyword);
             intent.putExtra("TITLE_NAME", "Songs. " + mKeyword + "(" + mSongsCount + ")");
             getActivity().startActivity(intent);
@@ -284,8 +285,8 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
         } else if (v.getId() == R.id.rl_search_album_Header) {
             // 検索結果の一覧画面を開く
             intent = new Intent(getActivity(), FrogActivity.class);
-            intent.putExtra("homebutton", 1);
-            intent.putExtra("UI_TYPE", 21);
+            intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+            intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SEARCH_ALBUMS);
             intent.putExtra("SEARCH_KEYWORD", mKeyword);
             intent.putExtra("TITLE_NAME", "Albums. " + mKeyword + "(" + mAlbumCount + ")");
             getActivity().startActivity(intent);

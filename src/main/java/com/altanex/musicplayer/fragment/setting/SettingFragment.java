@@ -22,6 +22,7 @@ import com.altanex.musicplayer.FrogActivity;
 import com.altanex.musicplayer.MainActivity;
 import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.fragment.BasicFragment;
 import com.altanex.musicplayer.fragment.dialog.BaseDialogFragment;
 import com.altanex.musicplayer.listener.BaseMessageListener;
@@ -454,8 +455,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 		}else if(v.getId() == R.id.rl_setting_lockscreen_new){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 26);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SETTING_LOCKSCREEN);
 			intent.putExtra("TITLE_NAME", getString(R.string.setting_title_lockscreen));
 			// LEFT_TYPE is added only when the host is MainActivity. Otherwise the cast fails, the
 			// error is logged, and FrogActivity starts without it.
@@ -498,8 +499,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 		}else if(v.getId() == R.id.rl_setting_headset){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 27);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SETTING_HEADSET);
 			intent.putExtra("TITLE_NAME", getString(R.string.setting_title_headset));
 			try{
 				// LEFT_TYPE is added only when the host is MainActivity. Otherwise the cast fails,
@@ -512,8 +513,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 		}else if(v.getId() == R.id.rl_setting_tabs){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), FrogActivity.class);
-			intent.putExtra("homebutton", 1);
-			intent.putExtra("UI_TYPE", 28);
+			intent.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
+			intent.putExtra("UI_TYPE", UIConstants.TYPE_MENU_SETTING_TABS);
 			intent.putExtra("TITLE_NAME", "탭 설정");
 			try{
 				// LEFT_TYPE is added only when the host is MainActivity. Otherwise the cast fails,
@@ -677,7 +678,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 		getActivity().finish();
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("homebutton", 0);
+		intent.putExtra("homebutton", UIConstants.HOMEBUTTON_LIST);
 		startActivity(intent);
 	}
 	

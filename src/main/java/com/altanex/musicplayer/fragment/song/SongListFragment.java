@@ -18,6 +18,7 @@ import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.adapter.song.SongBaseAdapter;
 import com.altanex.musicplayer.adapter.song.SongListAdapter;
 import com.altanex.musicplayer.common.StarConfig;
+import com.altanex.musicplayer.common.UIConstants;
 import com.altanex.musicplayer.data.SongData;
 import com.altanex.musicplayer.database.MusicLikeDB;
 import com.altanex.musicplayer.fragment.MusicSongBaseFragment;
@@ -147,7 +148,7 @@ public class SongListFragment extends MusicSongBaseFragment {
             // date for null before using them.
             pId = bundle.getLong("PARENT_ID", 0);
 
-            songType = bundle.getInt("UI_TYPE", 0);
+            songType = bundle.getInt("UI_TYPE", UIConstants.TYPE_MENU_SONG);
             orderType = bundle.getInt("ORDER_TYPE", 0);
 
             mKeyword = bundle.getString("SEARCH_KEYWORD");
