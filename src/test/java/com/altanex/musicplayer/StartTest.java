@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher start shows the home tabs with the songs, the mini player, both drawers, and binds the service. */
+/** The launcher start shows the home tabs with the songs, the mini player, both drawers, and binds the service. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J19: the equalizer screen opened from the player, acting on the service's effects. */
+/** The equalizer screen opened from the player, acting on the service's effects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceEffects.DeviceAudioEffect.class, DeviceEffects.DeviceEqualizer.class})
 public class EqualizerTest {

@@ -53,7 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 left drawer, J3 sort, refresh and back, J4 check mode, J5 end drawer. */
+/** The start, the left drawer, sorting, refresh and back, check mode and the end drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the search screen (FrogActivity UI_TYPE 18) and its full result lists (UI_TYPE 19, 20, 21). */
+/** The search screen (FrogActivity UI_TYPE 18) and its full result lists (UI_TYPE 19, 20, 21). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the Albums tab, the album info screen and the album row menu. */
+/** The Albums tab, the album info screen and the album row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest extends ListsTestBase {
 

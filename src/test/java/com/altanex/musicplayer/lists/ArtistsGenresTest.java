@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the Artists tab and the artist screen; J9: the Genres tab and the genre screen. */
+/** The Artists tab and the artist screen, and the Genres tab and the genre screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsGenresTest extends ListsTestBase {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the Calendar tab; J13: the liked tabs from the left drawer. */
+/** The Calendar tab, and the liked tabs from the left drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarLikedTest extends ListsTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the Folders tab, a folder's songs, their sort dialog and title setting, and the folder row menu. */
+/** The Folders tab, a folder's songs, their sort dialog and title setting, and the folder row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest extends ListsTestBase {
 

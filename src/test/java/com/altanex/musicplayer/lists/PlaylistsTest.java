@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the Playlists tab, a playlist's songs, and adding songs to playlists. */
+/** The Playlists tab, a playlist's songs, and adding songs to playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest extends ListsTestBase {
 

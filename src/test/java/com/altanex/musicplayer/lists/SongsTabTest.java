@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the Songs tab, its gestures and its row menu. */
+/** The Songs tab, its gestures and its row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTabTest extends ListsTestBase {
 

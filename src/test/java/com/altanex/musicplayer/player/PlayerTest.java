@@ -61,7 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15-J18: the player screen, its queue, the mini player and the sleep timer, from the app's start. */
+/** The player screen, its queue, the mini player and the sleep timer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: the own lock screen on screen off, and the system lock-screen controls (remote-control client). */
+/** The own lock screen on screen off, and the system lock-screen controls (remote-control client). */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: headset hook presses, media keys and becoming noisy reach the service through MusicIntentReceiver. */
+/** Headset hook presses, media keys and becoming noisy reach the service through MusicIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: the playback service, its queue, track end, interruptions, errors and notification. */
+/** The playback service, its queue, track end, interruptions, errors and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
 

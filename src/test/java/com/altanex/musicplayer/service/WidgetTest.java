@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J24: the four home-screen widgets, their buttons and their colour settings. */
+/** The four home-screen widgets, their buttons and their colour settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHostShadow.class)
 public class WidgetTest {

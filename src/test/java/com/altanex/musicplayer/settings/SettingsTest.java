@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the settings screen from the left drawer and its sub-screens, row by row. */
+/** The settings screen from the left drawer and its sub-screens, row by row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

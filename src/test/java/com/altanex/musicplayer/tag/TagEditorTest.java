@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J20: the tag editor, opened from the player's overflow menu. */
+/** The tag editor, opened from the player's overflow menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorTest {
 
