@@ -1086,11 +1086,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );          
             startActivity(intent);            
             
-			try {
-				new GoogleAnalyticsUtil(MusicPlayerActivity.this).send("popup_player_movie");
-			} catch (Exception e) {
-				Logger.error(e);
-			}
+			new GoogleAnalyticsUtil(MusicPlayerActivity.this).send("popup_player_movie");
         } catch (Exception e) {
         	final Intent intent_ = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(songName)));
             startActivity(intent_);

@@ -13,8 +13,12 @@ public class GoogleAnalyticsUtil {
     Tracker v3EasyTracker;
 
     public GoogleAnalyticsUtil(Context context) {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-        v3EasyTracker = analytics.getTracker("UA-00000000-0");
+        try {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+            v3EasyTracker = analytics.getTracker("UA-00000000-0");
+        } catch (Exception e) {
+            Logger.error(e);
+        }
     }
 
     /**
@@ -25,10 +29,15 @@ public class GoogleAnalyticsUtil {
         // This screen name value will remain set on the tracker and sent with
         // hits until it is set to a new value or to null.
 
-        v3EasyTracker.set("&cd", screen);
-        v3EasyTracker.send(MapBuilder
-                .createAppView()
-                .build()
-        );
+        try {
+            v3EasyTracker.set("&cd", screen);
+            v3EasyTracker.send(MapBuilder
+                    .createAppView()
+                    .build()
+            );
+        } catch (Exception e) {
+            // A failing tracker is only logged, so the action that sent the hit goes on.
+            Logger.error(e);
+        }
     }
 }

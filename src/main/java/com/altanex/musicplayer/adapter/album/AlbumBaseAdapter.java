@@ -374,12 +374,8 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 			
-			try {
-				GoogleAnalyticsUtil google = new GoogleAnalyticsUtil(mContext);
-				google.send("popup_album_movie");
-			} catch (Exception e) {
-				Logger.error(e);
-			}
+			GoogleAnalyticsUtil google = new GoogleAnalyticsUtil(mContext);
+			google.send("popup_album_movie");
 			
 		} catch (Exception e) {
 			// YouTube app unavailable: fall back to the web search

@@ -508,12 +508,8 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 			mContext.startActivity(intent);
 
 			//Google Analytics
-			try {
-				GoogleAnalyticsUtil analytics = new GoogleAnalyticsUtil(mContext);
-				analytics.send("popup_artist_movie");
-			} catch (Exception e) {
-				Logger.error(e);
-			}
+			GoogleAnalyticsUtil analytics = new GoogleAnalyticsUtil(mContext);
+			analytics.send("popup_artist_movie");
 
 		} catch (Exception e) {
 

@@ -412,11 +412,7 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
     		// Needed so startActivity works when mContext is not an Activity.
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		mContext.startActivity(intent);
-    		try {
-    			new GoogleAnalyticsUtil(mContext).send("popup_search_album_movie");
-    		} catch (Exception e) {
-    			Logger.error( e );
-    		}
+    		new GoogleAnalyticsUtil(mContext).send("popup_search_album_movie");
     	} catch(Exception e ) {
     		// YouTube app not available: fall back to the web search
     		Intent intent_ = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(albumName)));

@@ -491,12 +491,8 @@ public class SearchArtistAdapter extends BaseAdapter implements ActionItemCont, 
     	    // NEW_TASK is needed because mContext may not be an Activity.
     	    intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
     	    mContext.startActivity(intent);
-        	try {
-        		GoogleAnalyticsUtil ga = new GoogleAnalyticsUtil(mContext);
-        		ga.send("popup_search_artist_movie");
-        	} catch (Exception e) {
-        		Logger.error(e);
-        	}
+        	GoogleAnalyticsUtil ga = new GoogleAnalyticsUtil(mContext);
+        	ga.send("popup_search_artist_movie");
         } catch (Exception e) {
         	//USE_WEB_BROWSER
 	        Intent browserintent = new Intent(Intent.ACTION_VIEW,

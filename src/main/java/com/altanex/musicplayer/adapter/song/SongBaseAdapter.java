@@ -508,11 +508,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 			youtubeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(youtubeIntent);
 
-			try {
-				new GoogleAnalyticsUtil(mContext).send("popup_song_movie");
-			} catch (Exception e) {
-				Logger.error(e);
-			}
+			new GoogleAnalyticsUtil(mContext).send("popup_song_movie");
 		}catch(Exception e){
 			// If reading the title failed, search is still empty here.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(search)));
