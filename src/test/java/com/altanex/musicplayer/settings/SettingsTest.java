@@ -316,6 +316,9 @@ public class SettingsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, to, 0));
 		mHost.idle();
 		assertEquals(Arrays.asList(before.get(1), before.get(2), before.get(0)), names(list).subList(0, 3));
+		// The order is stored: the screen opened again shows it.
+		tap(settings, R.id.rl_setting_tabs);
+		assertEquals(names(list), names((ListView) mHost.nextActivity().findViewById(android.R.id.list)));
 	}
 
 	private static List<String> names(ListView list) {

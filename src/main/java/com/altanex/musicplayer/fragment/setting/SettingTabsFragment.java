@@ -86,6 +86,11 @@ public class SettingTabsFragment extends BasicFragment implements android.view.V
 					TabSetData item = arrList.remove(from);
 					arrList.add(to, item);
 					adapter.notifyDataSetChanged();
+					// Each tab's position is its row, stored so the order outlasts this screen.
+					for (int i = 0; i < arrList.size(); i++) {
+						arrList.get(i).setOrder(i);
+					}
+					TabsDB.updateTabsOrder(getActivity(), arrList);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
