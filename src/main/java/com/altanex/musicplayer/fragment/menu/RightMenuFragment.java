@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoaderNew;
+import com.altanex.musicplayer.MyApplication;
 import com.altanex.musicplayer.R;
 import com.altanex.musicplayer.data.PlayListData;
 import com.altanex.musicplayer.data.SongData;
@@ -290,14 +291,17 @@ public class RightMenuFragment extends BasicFragment implements
 			
 
 	/**
-	 * Only childPosition is passed to the service; the group that was clicked is not used.
+	 * The tapped playlist's songs become the play list, then the tapped song is played. In shuffle
+	 * mode it is first in the shuffle list.
 	 */
 	ExpandableListView.OnChildClickListener onChildClickListener = new ExpandableListView.OnChildClickListener() {
 
 		public boolean onChildClick(ExpandableListView parent, View view,
 				int groupPosition, int childPosition, long id) {
 			try {
-				mService.startListPlay(childPosition);
+				((MyApplication) getActivity().getApplicationContext()).setAllPlayData(mPlaylistList.get(groupPosition).getmSongList(), childPosition);
+				int shuffleMode = getActivity().getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0);
+				mService.startListPlay(shuffleMode == 1 ? 0 : childPosition);
 
 			} catch (Exception e) {
 				Logger.error(e);
