@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -292,9 +293,14 @@ public class EqualizerTest {
 		eq.findViewById(R.id.ll_eq_preset).performClick();
 		mHost.idle();
 		assertEquals(Arrays.asList("Mine", "Normal", "Heavy"), names(presetList(eq)));
-		dialog(eq).dismiss();
+		// Turned with the list open, the screen keeps its dialog, and a tap in it still applies.
+		Configuration turned = new Configuration(eq.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		mEqualizer.configurationChange(turned);
+		ListView list = presetList(mEqualizer.get());
+		list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+		mHost.idle();
 		// A device preset switches the equalizer on and the bars follow the levels it sets.
-		choosePreset(eq, "Heavy");
 		assertEquals("Heavy", text(eq, R.id.tv_eq_preset_name));
 		assertEquals(1, setting(eq, "equalizer"));
 		assertEquals(300, equalizer.getBandLevel((short) 9));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,6 +64,7 @@ public class TagEditorTest {
 	private AppHost mHost;
 	private ActivityController<MainActivity> mMain;
 	private ActivityController<MusicPlayerActivity> mPlayer;
+	private ActivityController<TagModActivity> mEditor;
 	private File mSong;
 
 	@After
@@ -106,7 +108,9 @@ public class TagEditorTest {
 			}
 		}
 		mPlayer.pause().stop();
-		return (TagModActivity) mHost.nextActivity();
+		mEditor = Robolectric.buildActivity(TagModActivity.class, shadowOf(mHost.mApp).getNextStartedActivity()).setup();
+		mHost.idle();
+		return mEditor.get();
 	}
 
 	private TagModActivity openEditor(String title, String artist, String album) throws Exception {
@@ -162,7 +166,13 @@ public class TagEditorTest {
 	public void encodingDialogDecodesTheFieldsAgain() throws Exception {
 		// UTF-8 text that was read as Latin-1
 		TagModActivity editor = openEditor("Caf\u00c3\u00a9", "Ren\u00c3\u00a9", "No\u00c3\u00abl");
-		ListView rows = (ListView) tapForDialog(editor, R.id.btn_tag_encoding, "tag_encode").findViewById(R.id.lv_dialog_presets);
+		tapForDialog(editor, R.id.btn_tag_encoding, "tag_encode");
+		// Turned with the dialog open, the screen keeps it and its rows.
+		Configuration turned = new Configuration(editor.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		mEditor.configurationChange(turned);
+		editor = mEditor.get();
+		ListView rows = (ListView) tapForDialog(editor, 0, "tag_encode").findViewById(R.id.lv_dialog_presets);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if ("UTF-8".equals(((TagEncodeData) rows.getAdapter().getItem(i)).getCharSet().name())) {
 				rows.performItemClick(null, i, i);
