@@ -24,10 +24,10 @@ public class StarLockScreen extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lockscreen);
         if (MyApplication.MY_THEME == 1) {
             setTheme(R.style.appTheme_Light);
         }
+        setContentView(R.layout.activity_lockscreen);
 
         // Lets this screen appear above the keyguard and dismiss a keyguard that is not secure.
         getWindow().addFlags(

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 import android.os.Bundle;
@@ -45,6 +47,9 @@ public class LockScreenTest {
 		host.mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		host.idle();
 		StarLockScreen lock = (StarLockScreen) host.nextActivity();
+		// The light theme (the default) is set before the layout, so the window behind the pages is light too.
+		int[] background = ((GradientDrawable) lock.getWindow().getDecorView().getBackground().getCurrent()).getColors();
+		assertEquals(Color.WHITE, background[background.length - 1]);
 
 		TextView song = (TextView) lock.findViewById(R.id.tv_lockscreen_song);
 		AppHost.waitFor(() -> "Blue Sky".equals(song.getText().toString()));
